@@ -274,6 +274,8 @@ public abstract class BaseFragmentActivity extends TrackedFragmentActivity imple
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		if (showMySchedButtonInActionBar())
+			menu.add(0, ACTIONBAR_POS_MYSCHED, ACTIONBAR_POS_MYSCHED, "My Schedule").setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		// Returning false keeps the options menu from being shown for screens without an action
 		// bar.
 		return containsActionBar();
@@ -282,6 +284,10 @@ public abstract class BaseFragmentActivity extends TrackedFragmentActivity imple
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) 
 	{
+		if (item.getItemId() == ACTIONBAR_POS_MYSCHED) {
+			onMySchedulePressed();
+			return true;
+		}
 		return false;
 	}
 	

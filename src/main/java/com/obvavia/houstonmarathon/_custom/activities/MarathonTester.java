@@ -23,6 +23,7 @@ import com.obvavia.houstonmarathon._custom.asynctasks.GetRacesAsyncTask;
 import com.obvavia.houstonmarathon._custom.asynctasks.GetResultsAsyncTask;
 import com.obvavia.houstonmarathon._custom.asynctasks.GetSplitConfigsAsyncTask;
 import com.obvavia.houstonmarathon._custom.asynctasks.GetSplitLeadersAsyncTask;
+import com.obvavia.houstonmarathon._custom.asynctasks.HoustonAPIAsyncTask;
 import com.obvavia.houstonmarathon._custom.models.Event;
 import com.obvavia.houstonmarathon._custom.models.GeoTrack;
 import com.obvavia.houstonmarathon._custom.models.Leader;
@@ -118,6 +119,7 @@ public class MarathonTester extends BaseFragmentActivity {
 	public void onCreate(Bundle popsiRocon) {
 		super.onCreate(popsiRocon);
 		setContentView(R.layout.async_tester);
+		HoustonAPIAsyncTask.setApiCredentials(this, getSettings());
 		// getSkinPath() is a format pattern, and the file name is its single argument.
 		Drawable rootBackground = new BitmapDrawable(getResources(), String.format(getSkinPath(), "back_detail.png"));
 		findViewById(R.id.layout_root).setBackgroundDrawable(rootBackground);
@@ -199,6 +201,7 @@ public class MarathonTester extends BaseFragmentActivity {
 			public void onClick(View v) {
 				Intent i = new Intent();
 				i.setClass(getApplicationContext(), LeaderboardActivity.class);
+				i.putExtra(LeaderboardActivity.INTENT_PARAMS, callParameters);
 				MarathonTester.this.startActivity(i);
 				
 			}
@@ -318,6 +321,8 @@ public class MarathonTester extends BaseFragmentActivity {
 	}
 	
 	public void getGeoTrackIDs() {
+		// GetGeoTrackIDsAsyncTask reads the event key under "eventKey".
+		callParameters.put("eventKey", callParameters.get("key"));
 		PopulateGeoTrackIDs geoTrackIDs = new PopulateGeoTrackIDs();
 		geoTrackIDs.execute(this.callParameters);
 	}

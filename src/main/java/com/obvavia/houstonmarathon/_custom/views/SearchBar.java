@@ -55,6 +55,9 @@ public class SearchBar extends LinearLayout{
 					mCallBack.onSearchRequested(mEditText.getText().toString());
 			}
 		});
+
+		// add search button to layout
+		this.addView(mSearchButton);
 	}
 	
 	/**

@@ -1,0 +1,24 @@
+package com.obvavia.houstonmarathon.activities;
+
+import android.os.Bundle;
+import android.preference.PreferenceActivity;
+
+import com.obvavia.houstonmarathon.R;
+
+/**
+ * The settings screen, titled by the "com.seedlabs.pagetitle" extra. Its switches are kept in
+ * the default shared preferences, where the screens read them (test_mode).
+ */
+public class SettingsActivity extends PreferenceActivity {
+
+	@Override
+	@SuppressWarnings("deprecation")
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		String title = getIntent().getStringExtra("com.seedlabs.pagetitle");
+		if (title != null) {
+			setTitle(title);
+		}
+		addPreferencesFromResource(R.xml.settings);
+	}
+}
