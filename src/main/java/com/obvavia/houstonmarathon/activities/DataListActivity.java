@@ -25,6 +25,8 @@ public class DataListActivity extends BaseFragmentActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Names the timed analytics event that runs while this screen is shown.
+		setAnalyticString("Start Screen");
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setBackgroundDrawable(FileUtils.getDrawable(this, "back_list.png"));

@@ -18,6 +18,7 @@ import com.flurry.android.FlurryAgent;
 import com.obvavia.houstonmarathon._custom.CustomDataListActivity;
 import com.obvavia.houstonmarathon.activities.InstanceSelectorActivity;
 import com.obvavia.houstonmarathon.activities.interfaces.IResultCallback;
+import com.obvavia.houstonmarathon.models.Instance;
 import com.obvavia.houstonmarathon.util.SeedPreferences;
 
 import org.junit.Test;
@@ -95,10 +96,13 @@ public class BaseScreenTest {
 		Robolectric.buildActivity(CustomDataListActivity.class).setup().pause().stop();
 		assertEquals(List.of(), FlurryAgent.getRecords());
 
-		SeedPreferences.getSettings(RuntimeEnvironment.getApplication()).edit().putString("FlurryAPIKeyAndroid", "KEY").commit();
+		SeedPreferences settings = SeedPreferences.getSettings(RuntimeEnvironment.getApplication());
+		settings.edit().putString("FlurryAPIKeyAndroid", "KEY").commit();
+		Instance.setSelectedInstanceId(settings, 2);
 		Robolectric.buildActivity(CustomDataListActivity.class).setup().pause().stop();
-		// No screen names a timed event (setAnalyticString), so resume and pause log none.
+		// Resume and pause start and end the screen's timed event, with the selected instance.
 		assertEquals(List.of("build apiKey=KEY captureUncaughtExceptions=false", "onStartSession CustomDataListActivity",
+				"logEvent Start Screen {instance_id=2} timed", "endTimedEvent Start Screen",
 				"onEndSession CustomDataListActivity"), FlurryAgent.getRecords());
 	}
 }
