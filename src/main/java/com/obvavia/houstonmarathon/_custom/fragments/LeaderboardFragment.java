@@ -729,9 +729,16 @@ public class LeaderboardFragment extends BaseFragment {
 					getSplitLeaders();
 				}
 			} else {
+				mOverlay.dismiss();
 				Utils.getNoDataModal(getActivity(), false).show();
 				mRefreshPullDown.reset();
 			}
+		}
+
+		@Override
+		protected void onCancelled() {
+			// cancelled in onPause: the leaders task never runs, so the overlay goes here
+			mOverlay.dismiss();
 		}
 	}
 }
