@@ -1,0 +1,168 @@
+package com.obvavia.houstonmarathon.leaderboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.ListView;
+
+import com.obvavia.houstonmarathon.R;
+import com.obvavia.houstonmarathon.TestSupport;
+import com.obvavia.houstonmarathon._custom.activities.LeaderboardActivity;
+import com.obvavia.houstonmarathon._custom.activities.ParticipationDetailActivity;
+import com.obvavia.houstonmarathon._custom.models.AgeGroup;
+import com.obvavia.houstonmarathon._custom.models.MarathonDataModel;
+import com.obvavia.houstonmarathon._custom.util.Utils;
+import com.obvavia.houstonmarathon.ctcontrols.containers.CTContainerList;
+import com.obvavia.houstonmarathon.ctcontrols.containers.CTContainerOverlay;
+import com.obvavia.houstonmarathon.ctcontrols.containers.CTContainerPanel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LeaderboardTest {
+
+	private final Context app = RuntimeEnvironment.getApplication();
+	private LeaderboardActivity activity;
+	private ListView list;
+	private ActivityController<LeaderboardActivity> controller;
+
+	/**
+	 * Opens the leaderboard of an event as the event list does and waits for its load.
+	 */
+	private List<String> start(String key, String name) throws Exception {
+		TestSupport.pointAppAtServer(app);
+		AgeGroup.getInstance().allAgeGroups.clear();
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("key", key);
+		params.put("nameText", name);
+		Intent intent = new Intent(app, LeaderboardActivity.class).putExtra(LeaderboardActivity.INTENT_PARAMS, params);
+		controller = Robolectric.buildActivity(LeaderboardActivity.class, intent).setup();
+		activity = controller.get();
+		list = Views.find(activity.getWindow().getDecorView(), CTContainerList.class);
+		return loaded();
+	}
+
+	/**
+	 * The texts of the list once it is loaded (no overlay left).
+	 */
+	private List<String> loaded() throws Exception {
+		TestSupport.waitFor(() -> Views.find(activity.getWindow().getDecorView(), CTContainerOverlay.class) == null);
+		return Views.texts(list);
+	}
+
+	private View optionsIcon() {
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		return menu.findItem(R.id.options_action_item).getActionView();
+	}
+
+	@Test
+	public void showsThePageOfLeadersAtTheFarthestSplitWithData() throws Exception {
+		assertEquals(List.of("Marathon", "Split: Finish", "Filtering by Male", "Rank", "Name", "Time", "Diff",
+				"1", "Daniel Kiprono (KEN)", "2:10:58", "-", "2", "Jose Ramirez (MEX)", "2:23:37", "+12:39"),
+				start("MARA", "Marathon").subList(0, 15));
+		assertEquals(9, list.getCount() - list.getHeaderViewsCount());
+	}
+
+	@Test
+	public void genderAgeGroupAndResetReloadTheListWhenThePanelCloses() throws Exception {
+		start("MARA", "Marathon");
+		View icon = optionsIcon();
+		CTContainerPanel panel = Views.find(activity.getWindow().getDecorView(), CTContainerPanel.class);
+
+		icon.performClick();
+		Views.withText(panel, "Female").performClick();
+		assertTrue(Views.texts(list).contains("Daniel Kiprono (KEN)"));
+		icon.performClick();
+		assertEquals(List.of("Marathon", "Split: Finish", "Filtering by Female", "Rank", "Name", "Time", "Diff",
+				"1", "Almaz Tesfaye (ETH)"), loaded().subList(0, 9));
+
+		icon.performClick();
+		List<String> options = Views.texts(panel);
+		assertEquals(List.of("Age Group", "18-29", "30-39", "40-49", "50-59", "60+", "Reset"),
+				options.subList(options.size() - 7, options.size()));
+		Views.withText(panel, "60+").performClick();
+		icon.performClick();
+		assertEquals(List.of("Marathon", "Split: Half", "Filtering by Female ages 60+", "Rank", "Name", "Time", "Diff",
+				"1", "Kate Benson (USA)", "2:28:25", "-"), loaded());
+
+		icon.performClick();
+		Views.withText(panel, "Reset").performClick();
+		icon.performClick();
+		assertEquals(List.of("Marathon", "Split: Finish", "Filtering by Male", "Rank", "Name", "Time", "Diff",
+				"1", "Daniel Kiprono (KEN)"), loaded().subList(0, 9));
+		assertTrue(Utils.isLeaderboardMale(app));
+	}
+
+	@Test
+	public void noSplitWithDataOrAFailedLoadShowsTheNoDataModal() throws Exception {
+		// the 5K has no runners yet; an unknown event's splits are answered 404
+		for (String key : new String[] { "5K", "NONE" }) {
+			assertEquals(List.of("5K Run", "Filtering by Male"), start(key, "5K Run"));
+			Dialog modal = ShadowDialog.getLatestDialog();
+			assertTrue(modal.isShowing());
+			assertTrue(Views.texts(modal.getWindow().getDecorView()).contains(Utils.NO_LEADERBOARD_MESSAGE));
+			modal.dismiss();
+		}
+	}
+
+	@Test
+	public void pullingTheListDownReloadsIt() throws Exception {
+		start("MARA", "Marathon");
+		Utils.setLeaderboardMale(app, false);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 150; y <= 500; y += 50) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 500, 0));
+		TestSupport.waitFor(() -> Views.texts(list).contains("Almaz Tesfaye (ETH)"));
+		assertTrue(Views.texts(list).contains("Filtering by Female"));
+	}
+
+	@Test
+	public void aTapOnALeaderOpensTheRunner() throws Exception {
+		start("MARA", "Marathon");
+		// position 0 is the list header
+		list.performItemClick(list.getChildAt(2), 2, 0);
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ParticipationDetailActivity.class.getName(), started.getComponent().getClassName());
+		MarathonDataModel runner = started.getParcelableExtra(ParticipationDetailActivity.EXTRA_DATA_MODEL);
+		assertEquals("Jose", runner.values.get("firstname"));
+		assertEquals("99999912E1A2E7000009464A", runner.values.get("idParticipant"));
+		assertEquals("Marathon", runner.values.get("eventTitle"));
+	}
+
+	@Test
+	public void leavingTheScreenWhileItReloadsTakesTheOverlayAway() throws Exception {
+		start("MARA", "Marathon");
+		View icon = optionsIcon();
+		icon.performClick();
+		Views.withText(activity.getWindow().getDecorView(), "Female").performClick();
+		icon.performClick();
+		assertNotNull(Views.find(activity.getWindow().getDecorView(), CTContainerOverlay.class));
+		controller.pause();
+		loaded();
+	}
+}
