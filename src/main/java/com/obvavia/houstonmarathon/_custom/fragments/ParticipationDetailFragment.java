@@ -490,7 +490,7 @@ public class ParticipationDetailFragment extends BaseFragment
 			// to 9 and zero-padded to "09".
 			int seconds = (int) (60*((pace % wholePace)));
 
-			paceCell.setSecondRowText(wholePace+":"+(seconds < 10 ? "0" : "")+seconds+" min/mi");
+			paceCell.setSecondRowText(wholePace+":"+(seconds < 10 ? "0" : "")+seconds+(Utils.isUnitsKM(getActivity()) ? " min/km" : " min/mi"));
 			paceCell.setVisibility(View.VISIBLE);
 		}
 		catch (Exception e)
