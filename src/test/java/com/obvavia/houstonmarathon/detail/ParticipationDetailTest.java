@@ -1,0 +1,204 @@
+package com.obvavia.houstonmarathon.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.obvavia.houstonmarathon.TestSupport;
+import com.obvavia.houstonmarathon._custom.activities.GoogleMapActivity;
+import com.obvavia.houstonmarathon._custom.activities.ParticipationDetailActivity;
+import com.obvavia.houstonmarathon._custom.models.AgeGroup;
+import com.obvavia.houstonmarathon._custom.models.Participation;
+import com.obvavia.houstonmarathon._custom.util.MapsUtil;
+import com.obvavia.houstonmarathon._custom.util.Utils;
+import com.urbanairship.UAirship;
+
+import org.codehaus.jackson.map.ObjectMapper;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ParticipationDetailTest {
+
+	static final String ID_108 = "99999912E1A2E70000095A13";
+
+	/** A runner as a search row hands it to the detail. */
+	static Participation runner(String... kv) {
+		Participation p = new Participation();
+		for (int i = 0; i < kv.length; i += 2)
+			p.values.put(kv[i], kv[i + 1]);
+		p.values.put("idMeeting", TestSupport.ID_MEETING);
+		p.values.put("eventKey", "MARA");
+		return p;
+	}
+
+	static Participation jackson() {
+		return runner("idParticipant", ID_108, "firstname", "Brian", "lastname", "Jackson", "startNo", "108",
+				"ageGroup", "M-50", "nationality", "USA", "sex", "M", "status", "A");
+	}
+
+	static String track() throws Exception {
+		return new ObjectMapper().readTree(ParticipationDetailTest.class.getResourceAsStream("/resultsapi/race-data.json"))
+				.get("tracks").get(0).get("encodedPath").getTextValue();
+	}
+
+	/** Opens the detail and waits until the map is shown and the splits are listed. */
+	static Activity open(Participation runner) throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		TestSupport.pointAppAtServer(context);
+		Intent intent = new Intent(context, ParticipationDetailActivity.class);
+		intent.putExtra(ParticipationDetailActivity.EXTRA_DATA_MODEL, runner);
+		final Activity activity = Robolectric.buildActivity(ParticipationDetailActivity.class, intent).setup().get();
+		TestSupport.waitFor(() -> find(activity, MapView.class).isShown() && shown(activity).contains("Duration"));
+		return activity;
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends View> T find(Object in, Class<T> type) {
+		View view = in instanceof Activity ? ((Activity) in).getWindow().getDecorView() : (View) in;
+		if (type.isInstance(view))
+			return (T) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** The non-empty texts shown in the activity's content, in order. */
+	static List<String> shown(Activity activity) {
+		List<TextView> views = new ArrayList<TextView>();
+		collect(activity.findViewById(android.R.id.content), views);
+		List<String> texts = new ArrayList<String>();
+		for (TextView view : views)
+			texts.add(view.getText().toString());
+		return texts;
+	}
+
+	static void collect(View view, List<TextView> texts) {
+		if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0)
+			texts.add((TextView) view);
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			collect(((ViewGroup) view).getChildAt(i), texts);
+	}
+
+	static TextView text(Activity activity, String text) {
+		List<TextView> views = new ArrayList<TextView>();
+		collect(activity.findViewById(android.R.id.content), views);
+		for (TextView view : views)
+			if (view.getText().toString().equals(text))
+				return view;
+		return null;
+	}
+
+	@Test
+	public void activeRunnerShowsInfoTrackPositionTimesAndSplitsAndTheMapTapOpensTheFullMap() throws Exception {
+		AgeGroup.getInstance();
+		AgeGroup.allAgeGroups.clear();
+		Activity activity = open(jackson());
+
+		assertEquals(String.join("|", "108 Brian Jackson", "Follow this runner", "Age Group", "50-59",
+				"Nationality", "USA", "Gender", "M", "Projected Finish", "3:19:01", "Pace", "4:43 min/km",
+				"Start Time", "07:01:30", "Distance", "Time of Day", "Duration",
+				"5K", "07:24:52", "0:23:22", "10K", "07:48:20", "0:46:50", "Half", "08:40:42", "1:39:12",
+				"30K", "09:23:00", "2:21:30", "40K", "10:10:10", "3:08:40", "Finish", "10:20:31", "3:19:01"),
+				String.join("|", shown(activity)));
+		TextView real = text(activity, "2:21:30"), estimated = text(activity, "3:08:40");
+		assertEquals(Color.BLACK, real.getCurrentTextColor());
+		assertEquals(Color.GRAY, estimated.getCurrentTextColor());
+		assertEquals(Typeface.ITALIC, estimated.getTypeface().getStyle());
+
+		GoogleMap map = find(activity, MapView.class).getMap();
+		assertEquals(MapsUtil.decode(track()), map.getPolylines().get(0).getPoints());
+		assertEquals(MapsUtil.getPosition(MapsUtil.decode(track()), 37.8), map.getMarkers().get(0).getPosition());
+
+		map.getOnMapClickListener().onMapClick(null);
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(GoogleMapActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(track(), started.getStringExtra(GoogleMapActivity.INTENT_GEO_TRACK));
+		assertEquals(37.8, started.getDoubleExtra(GoogleMapActivity.INTENT_POSITION, 0), 0);
+		Participation runner = started.getParcelableExtra(GoogleMapActivity.INTENT_PARTICIPANT);
+		assertEquals(ID_108, runner.values.get("idParticipant"));
+		assertEquals("3:19:01", runner.values.get("estimatedFinishTime"));
+	}
+
+	@Test
+	public void finishedRunnerShowsRanksAndPaceInMilesButNoMarker() throws Exception {
+		// Almaz Tesfaye: third overall, first woman, first in her age group
+		Utils.setUnitsKM(RuntimeEnvironment.getApplication(), false);
+		Activity activity = open(runner("idParticipant", "99999912E1A2E70000095E43", "firstname", "Almaz",
+				"lastname", "Tesfaye", "startNo", "21", "ageGroup", "W-18", "nationality", "ETH", "sex", "W", "status", "F"));
+
+		assertEquals(String.join("|", "21 Almaz Tesfaye", "Follow this runner", "Age Group", "18-29",
+				"Nationality", "ETH", "Gender", "W", "Overall Rank", "3", "Rank (by gender)", "1",
+				"Rank (by age group)", "1", "Pace", "5:36 min/mi", "Distance", "Time of Day", "Duration", "5K"),
+				String.join("|", shown(activity).subList(0, 20)));
+		GoogleMap map = find(activity, MapView.class).getMap();
+		assertEquals(1, map.getPolylines().size());
+		assertTrue(map.getMarkers().isEmpty());
+
+		map.getOnMapClickListener().onMapClick(null);
+		assertFalse(shadowOf(activity).getNextStartedActivity().hasExtra(GoogleMapActivity.INTENT_POSITION));
+	}
+
+	@Test
+	public void followCellTogglesFollowing() throws Exception {
+		UAirship.shared().getPushManager().setTags(new HashSet<String>());
+		Activity activity = open(jackson());
+		ImageView star = find(text(activity, "Follow this runner").getParent(), ImageView.class);
+
+		star.performClick();
+		assertTrue(Utils.isFollowing(ID_108));
+		assertEquals("Jackson", Utils.getFavorites(activity).get(0).values.get("lastname"));
+		assertTrue(shown(activity).contains("Unfollow this runner"));
+
+		star.performClick();
+		assertFalse(Utils.isFollowing(ID_108));
+		assertTrue(Utils.getFavorites(activity).isEmpty());
+		assertTrue(shown(activity).contains("Follow this runner"));
+	}
+
+	@Test
+	public void pullingDownReloadsTheSplits() throws Exception {
+		Activity activity = open(jackson());
+		final TextView before = text(activity, "0:23:22");
+		ScrollView scroll = find(activity, ScrollView.class);
+
+		// pull well past the threshold (the second move sees the list already moved down), release
+		touch(scroll, MotionEvent.ACTION_DOWN, 10);
+		touch(scroll, MotionEvent.ACTION_MOVE, 1010);
+		touch(scroll, MotionEvent.ACTION_MOVE, 1010);
+		touch(scroll, MotionEvent.ACTION_UP, 1010);
+		TestSupport.waitFor(() -> text(activity, "0:23:22") != null && text(activity, "0:23:22") != before);
+	}
+
+	static void touch(View view, int action, float y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+}
