@@ -583,9 +583,9 @@ public class SearchFragment extends BaseFragment implements AbsListView.OnScroll
 
 					mSearchList.setOnScrollListener(SearchFragment.this);
 				} else {
-					// The scroll listener is not reattached here, so paging stops at the first
-					// empty page. The empty-result modal appears only when the first page is
-					// empty.
+					// The scroll listener is detached here, so paging stops at the first empty
+					// page. The empty-result modal appears only when the first page is empty.
+					mSearchList.setOnScrollListener(null);
 					Log.i(LOG_TAG, "No more participations!");
                     if (pageStart == 0) {
 					    Utils.showEmptySearchModal(getActivity());

@@ -1,0 +1,131 @@
+package com.obvavia.houstonmarathon.search;
+
+import static com.obvavia.houstonmarathon.search.Screen.find;
+import static com.obvavia.houstonmarathon.search.Screen.last;
+import static com.obvavia.houstonmarathon.search.Screen.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obvavia.houstonmarathon.TestSupport;
+import com.obvavia.houstonmarathon._custom.activities.ParticipationDetailActivity;
+import com.obvavia.houstonmarathon._custom.activities.SearchActivity;
+import com.obvavia.houstonmarathon._custom.models.AgeGroup;
+import com.obvavia.houstonmarathon._custom.models.Participation;
+import com.urbanairship.UAirship;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashSet;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+	private SearchActivity mActivity;
+	private View mRoot;
+	private ListView mList;
+
+	@Before
+	public void startScreen() throws Exception {
+		UAirship.shared().getPushManager().setTags(new HashSet<String>());
+		AgeGroup.getInstance();
+		AgeGroup.allAgeGroups.clear();
+		TestSupport.pointAppAtServer(RuntimeEnvironment.getApplication());
+		mActivity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		mRoot = mActivity.getWindow().getDecorView();
+		View field = find(mRoot, "Last Name").get(0);
+		while (!(field instanceof ListView)) {
+			field = (View) field.getParent();
+		}
+		mList = (ListView) field;
+	}
+
+	@Test
+	public void nameSearchPagesByThirtyFillsTheRowsAndOpensTheRunner() throws Exception {
+		TextView lastName = find(mRoot, "Last Name").get(0);
+		lastName.setText("son");
+		last(mRoot, "Search").performClick();
+		// the first page alone, before the list asks for more
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long deadline = System.currentTimeMillis() + 10000;
+		while (mList.getAdapter().getCount() == 1 && System.currentTimeMillis() < deadline) {
+			if (looper.isIdle()) {
+				Thread.sleep(5);
+			} else {
+				looper.runOneTask();
+			}
+		}
+		assertEquals(1 + 30, mList.getAdapter().getCount());
+		TestSupport.waitFor(() -> mList.getAdapter().getCount() == 1 + 31);
+		assertEquals("Dickson", ((Participation) mList.getItemAtPosition(31)).values.get("lastname"));
+
+		// the age group is fetched, then filled into the row
+		TestSupport.waitFor(() -> texts(mList.getChildAt(1)).contains("Age Group: 30-39"));
+		assertEquals(List.of("101 - Michael Johnson", "Race: Marathon", "Age Group: 30-39", "", ""),
+				texts(mList.getChildAt(1)));
+		mList.performItemClick(mList.getChildAt(1), 1, 0);
+		Intent detail = shadowOf(mActivity).getNextStartedActivity();
+		assertEquals(ParticipationDetailActivity.class.getName(), detail.getComponent().getClassName());
+		Participation runner = detail.getParcelableExtra("com.obvavia.houstonmarathon.model");
+		assertEquals("99999912E1A2E7000009A00D", runner.values.get("idParticipant"));
+
+		last(mRoot, "Clear").performClick();
+		assertEquals("", lastName.getText().toString());
+		assertEquals(1, mList.getAdapter().getCount());
+	}
+
+	@Test
+	public void bibSearchFindsTheRunnerAndClearEmptiesIt() throws Exception {
+		find(mRoot, "By BIB #").get(0).performClick();
+		TextView bib = find(mRoot, "BIB #").get(0);
+		bib.setText("108");
+		last(mRoot, "Search").performClick();
+		TestSupport.waitFor(() -> mList.getChildCount() > 1 && texts(mList.getChildAt(1)).contains("Age Group: 50-59"));
+		assertEquals(List.of("108 - Brian Jackson", "Race: Marathon", "Age Group: 50-59", "", ""),
+				texts(mList.getChildAt(1)));
+		assertEquals(2, mList.getAdapter().getCount());
+
+		last(mRoot, "Clear").performClick();
+		assertEquals("", bib.getText().toString());
+		assertEquals(1, mList.getAdapter().getCount());
+	}
+
+	@Test
+	public void emptyNamesSendNothingAndNoMatchShowsTheModalOnce() throws Exception {
+		last(mRoot, "Search").performClick();
+		Screen.runFor(300);
+		assertEquals(1, mList.getAdapter().getCount());
+		assertNull(ShadowDialog.getLatestDialog());
+
+		// a search with results leaves the list paging; one without must not search again
+		find(mRoot, "Last Name").get(0).setText("son");
+		last(mRoot, "Search").performClick();
+		TestSupport.waitFor(() -> mList.getAdapter().getCount() == 1 + 31);
+		find(mRoot, "Last Name").get(0).setText("zzz");
+		last(mRoot, "Search").performClick();
+		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		List<String> modal = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		assertEquals(List.of("Runner Tracking", "No runners found matching the search request.", "OK"), modal);
+		ShadowDialog.getLatestDialog().dismiss();
+
+		find(mRoot, "By BIB #").get(0).performClick();
+		Screen.runFor(500);
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+		assertTrue(find(mRoot, "No runners found matching the search request.").isEmpty());
+	}
+}
