@@ -88,6 +88,11 @@ public class FollowTest {
 		TestSupport.waitFor(() -> favorites.getChildCount() == 1 && texts(favorites).contains("Duration: 2:21:30"));
 		assertEquals(List.of("108 - Brian Jackson", "Race: Marathon", "Age Group: 50-59",
 				"Distance: 18.6 mi,  Time: 09:23:00", "Duration: 2:21:30"), texts(favorites.getChildAt(0)));
+
+		favorites.performItemClick(favorites.getChildAt(0), 0, 0);
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ParticipationDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("Jackson", ((Participation) detail.getParcelableExtra("com.obvavia.houstonmarathon.model")).values.get("lastname"));
 	}
 
 	@Test
