@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.obvavia.houstonmarathon._custom.CustomDataListActivity;
 
@@ -47,16 +45,8 @@ public class AppStart {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screenshot: " + file.getAbsolutePath());
-		printTexts(screen);
-	}
-
-	private static void printTexts(View view) {
-		if (view instanceof TextView && view.isShown()) {
-			System.out.println("Shown: " + ((TextView) view).getText());
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				printTexts(((ViewGroup) view).getChildAt(i));
-			}
+		for (String text : Screen.texts(screen)) {
+			System.out.println("Shown: " + text);
 		}
 	}
 }

@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -19,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvavia.houstonmarathon.R;
+import com.obvavia.houstonmarathon.Screen;
 import com.obvavia.houstonmarathon._custom.CustomDataListActivity;
 import com.obvavia.houstonmarathon._custom.activities.EventSelectorActivity;
 import com.obvavia.houstonmarathon._custom.views.SearchBar;
@@ -48,16 +46,12 @@ public class ScreenHooksTest {
 	public void swipeShowsTheSlidingMenuWithTheSections() {
 		CustomDataListActivity activity = Robolectric.buildActivity(CustomDataListActivity.class).setup().get();
 		View menu = activity.findViewById(R.id.sliding_menu);
-		assertEquals(List.of("Leaderboard", "Runner Tracking", "Settings"), texts(menu, false));
+		assertEquals(List.of("Leaderboard", "Runner Tracking", "Settings"), Screen.texts(menu));
 		assertFalse(menu.isShown());
 
-		View content = activity.getWindow().getDecorView();
-		long now = SystemClock.uptimeMillis();
-		content.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 300, 0));
-		content.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 200, 305, 0));
-		content.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 200, 305, 0));
+		Screen.drag(activity.getWindow().getDecorView(), 20, 300, 200, 305);
 		assertTrue(menu.isShown());
-		assertEquals(List.of("Leaderboard", "Runner Tracking", "Settings"), texts(menu, true));
+		assertEquals(List.of("Leaderboard", "Runner Tracking", "Settings"), Screen.texts(menu));
 	}
 
 	@Test
@@ -108,17 +102,5 @@ public class ScreenHooksTest {
 		((EditText) bar.getChildAt(0)).setText("Wilson");
 		((Button) bar.getChildAt(1)).performClick();
 		assertEquals(List.of("Wilson"), queries);
-	}
-
-	private static List<String> texts(View view, boolean shownOnly) {
-		List<String> texts = new ArrayList<String>();
-		if (view instanceof TextView && (!shownOnly || view.isShown())) {
-			texts.add(((TextView) view).getText().toString());
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts.addAll(texts(((ViewGroup) view).getChildAt(i), shownOnly));
-			}
-		}
-		return texts;
 	}
 }

@@ -10,12 +10,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
 import com.gimbal.android.Communication;
 import com.gimbal.android.CommunicationManager;
+import com.obvavia.houstonmarathon.Screen;
 import com.obvavia.houstonmarathon._custom.CustomDataListActivity;
 import com.obvavia.houstonmarathon._custom.activities.SearchActivity;
 import com.obvavia.houstonmarathon.activities.CTBeaconDialogActivity;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -48,14 +46,11 @@ public class BeaconMessageTest {
 		CTBeaconDialogActivity activity = Robolectric.buildActivity(CTBeaconDialogActivity.class, message("Water station ahead", true)).setup().get();
 		Dialog modal = ShadowDialog.getLatestDialog();
 		assertTrue(modal.isShowing());
-		List<TextView> texts = new ArrayList<TextView>();
-		collect(modal.getWindow().getDecorView(), texts);
-		List<String> shown = new ArrayList<String>();
-		for (TextView text : texts) shown.add(text.getText().toString());
-		assertTrue(shown.toString(), shown.contains("Water station ahead"));
+		View window = modal.getWindow().getDecorView();
+		assertTrue(Screen.texts(window).toString(), Screen.texts(window).contains("Water station ahead"));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
-		texts.get(shown.indexOf("Open")).performClick();
+		Screen.find(window, "Open").get(0).performClick();
 		assertEquals(SearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
 		assertEquals(List.of("logEvent Beacon Dispatch {dispatch=" + SEARCH_URI + ", message=Water station ahead}"), FlurryAgent.getRecords());
@@ -94,15 +89,5 @@ public class BeaconMessageTest {
 		data.putString("BeaconDescription", description);
 		data.putBoolean("BeaconISShowDialog", showDialog);
 		return new Intent(RuntimeEnvironment.getApplication(), CTBeaconDialogActivity.class).putExtra("BeaconData", data);
-	}
-
-	private static void collect(View view, List<TextView> texts) {
-		if (view instanceof TextView) {
-			texts.add((TextView) view);
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), texts);
-			}
-		}
 	}
 }

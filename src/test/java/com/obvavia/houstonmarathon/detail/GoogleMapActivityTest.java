@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.obvavia.houstonmarathon.TestSupport;
@@ -34,7 +33,7 @@ public class GoogleMapActivityTest {
 	public void drawsTrackAndRunnerAndPollsThePositionEvery15sWhileShown() throws Exception {
 		ActivityController<GoogleMapActivity> controller = Robolectric.buildActivity(GoogleMapActivity.class, intent()).create();
 		shadowOf(Looper.getMainLooper()).idle();
-		final GoogleMap map = ParticipationDetailTest.find(controller.get(), MapView.class).getMap();
+		final GoogleMap map = ParticipationDetailTest.map(controller.get()).getMap();
 		final ArrayList<LatLng> track = MapsUtil.decode(ParticipationDetailTest.track());
 		assertEquals(track, map.getPolylines().get(0).getPoints());
 		assertMarker(map, MapsUtil.getPosition(track, 30.0), "30 km, Pred. Finish: 3:30:00");
@@ -55,8 +54,8 @@ public class GoogleMapActivityTest {
 		Context context = RuntimeEnvironment.getApplication();
 		context.getSharedPreferences(SeedPreferences.getSelectedSkin(context), Context.MODE_PRIVATE).edit()
 				.putInt("MAP_RUNNER_UPDATE_INTERVAL", 60).commit();
-		final GoogleMap map = ParticipationDetailTest.find(
-				Robolectric.buildActivity(GoogleMapActivity.class, intent()).setup().get(), MapView.class).getMap();
+		final GoogleMap map = ParticipationDetailTest.map(
+				Robolectric.buildActivity(GoogleMapActivity.class, intent()).setup().get()).getMap();
 		TestSupport.waitFor(() -> map.getMarkers().get(0).getSnippet().startsWith("35 "));
 		assertPollsAfter(map, 60);
 	}

@@ -10,16 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.obvavia.houstonmarathon.Screen;
 import com.obvavia.houstonmarathon.TestSupport;
 import com.obvavia.houstonmarathon._custom.activities.GoogleMapActivity;
 import com.obvavia.houstonmarathon._custom.activities.ParticipationDetailActivity;
@@ -36,8 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
@@ -73,47 +69,24 @@ public class ParticipationDetailTest {
 		Intent intent = new Intent(context, ParticipationDetailActivity.class);
 		intent.putExtra(ParticipationDetailActivity.EXTRA_DATA_MODEL, runner);
 		final Activity activity = Robolectric.buildActivity(ParticipationDetailActivity.class, intent).setup().get();
-		TestSupport.waitFor(() -> find(activity, MapView.class).isShown() && shown(activity).contains("Duration"));
+		TestSupport.waitFor(() -> map(activity).isShown() && shown(activity).contains("Duration"));
 		return activity;
 	}
 
-	@SuppressWarnings("unchecked")
-	static <T extends View> T find(Object in, Class<T> type) {
-		View view = in instanceof Activity ? ((Activity) in).getWindow().getDecorView() : (View) in;
-		if (type.isInstance(view))
-			return (T) view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null)
-				return found;
-		}
-		return null;
+	static MapView map(Activity activity) {
+		return Screen.first(activity.getWindow().getDecorView(), MapView.class);
 	}
 
 	/** The non-empty texts shown in the activity's content, in order. */
 	static List<String> shown(Activity activity) {
-		List<TextView> views = new ArrayList<TextView>();
-		collect(activity.findViewById(android.R.id.content), views);
-		List<String> texts = new ArrayList<String>();
-		for (TextView view : views)
-			texts.add(view.getText().toString());
+		List<String> texts = Screen.texts(activity.findViewById(android.R.id.content));
+		texts.removeIf(String::isEmpty);
 		return texts;
 	}
 
-	static void collect(View view, List<TextView> texts) {
-		if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0)
-			texts.add((TextView) view);
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-			collect(((ViewGroup) view).getChildAt(i), texts);
-	}
-
 	static TextView text(Activity activity, String text) {
-		List<TextView> views = new ArrayList<TextView>();
-		collect(activity.findViewById(android.R.id.content), views);
-		for (TextView view : views)
-			if (view.getText().toString().equals(text))
-				return view;
-		return null;
+		List<TextView> found = Screen.find(activity.findViewById(android.R.id.content), text);
+		return found.isEmpty() ? null : found.get(0);
 	}
 
 	@Test
@@ -133,7 +106,7 @@ public class ParticipationDetailTest {
 		assertEquals(Color.GRAY, estimated.getCurrentTextColor());
 		assertEquals(Typeface.ITALIC, estimated.getTypeface().getStyle());
 
-		GoogleMap map = find(activity, MapView.class).getMap();
+		GoogleMap map = map(activity).getMap();
 		assertEquals(MapsUtil.decode(track()), map.getPolylines().get(0).getPoints());
 		assertEquals(MapsUtil.getPosition(MapsUtil.decode(track()), 37.8), map.getMarkers().get(0).getPosition());
 
@@ -158,7 +131,7 @@ public class ParticipationDetailTest {
 				"Nationality", "ETH", "Gender", "W", "Overall Rank", "3", "Rank (by gender)", "1",
 				"Rank (by age group)", "1", "Pace", "5:36 min/mi", "Distance", "Time of Day", "Duration", "5K"),
 				String.join("|", shown(activity).subList(0, 20)));
-		GoogleMap map = find(activity, MapView.class).getMap();
+		GoogleMap map = map(activity).getMap();
 		assertEquals(1, map.getPolylines().size());
 		assertTrue(map.getMarkers().isEmpty());
 
@@ -170,7 +143,7 @@ public class ParticipationDetailTest {
 	public void followCellTogglesFollowing() throws Exception {
 		UAirship.shared().getPushManager().setTags(new HashSet<String>());
 		Activity activity = open(jackson());
-		ImageView star = find(text(activity, "Follow this runner").getParent(), ImageView.class);
+		ImageView star = Screen.first((View) text(activity, "Follow this runner").getParent(), ImageView.class);
 
 		star.performClick();
 		assertTrue(Utils.isFollowing(ID_108));
@@ -187,18 +160,10 @@ public class ParticipationDetailTest {
 	public void pullingDownReloadsTheSplits() throws Exception {
 		Activity activity = open(jackson());
 		final TextView before = text(activity, "0:23:22");
-		ScrollView scroll = find(activity, ScrollView.class);
+		ScrollView scroll = Screen.first(activity.getWindow().getDecorView(), ScrollView.class);
 
-		// pull well past the threshold (the second move sees the list already moved down), release
-		touch(scroll, MotionEvent.ACTION_DOWN, 10);
-		touch(scroll, MotionEvent.ACTION_MOVE, 1010);
-		touch(scroll, MotionEvent.ACTION_MOVE, 1010);
-		touch(scroll, MotionEvent.ACTION_UP, 1010);
+		// pull well past the threshold and release
+		Screen.drag(scroll, 10, 10, 10, 1010);
 		TestSupport.waitFor(() -> text(activity, "0:23:22") != null && text(activity, "0:23:22") != before);
-	}
-
-	static void touch(View view, int action, float y) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 }

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.obvavia.houstonmarathon.R;
+import com.obvavia.houstonmarathon.Screen;
 import com.obvavia.houstonmarathon.TestSupport;
 import com.obvavia.houstonmarathon._custom.activities.EventSelectorActivity;
 import com.obvavia.houstonmarathon._custom.activities.LeaderboardActivity;
@@ -56,8 +57,8 @@ public class EventSelectorTest {
 			skin().edit().putString(key, value).commit();
 		}
 		activity = Robolectric.buildActivity(EventSelectorActivity.class).setup().get();
-		TestSupport.waitFor(() -> Views.find(activity.getWindow().getDecorView(), CTContainerOverlay.class) == null);
-		return Views.find(activity.getWindow().getDecorView(), CTContainerList.class);
+		TestSupport.waitFor(() -> Screen.first(activity.getWindow().getDecorView(), CTContainerOverlay.class) == null);
+		return Screen.first(activity.getWindow().getDecorView(), CTContainerList.class);
 	}
 
 	private Intent tap(ListView list, int position) {
@@ -68,7 +69,7 @@ public class EventSelectorTest {
 	@Test
 	public void listsTheEventsNotExcludedAndATapOpensTheLeaderboard() throws Exception {
 		ListView list = start(null, null);
-		assertEquals(List.of("Marathon", "Half Marathon", "5K Run"), Views.texts(list));
+		assertEquals(List.of("Marathon", "Half Marathon", "5K Run"), Screen.texts(list));
 
 		Intent started = tap(list, 1);
 		assertEquals(LeaderboardActivity.class.getName(), started.getComponent().getClassName());
@@ -79,7 +80,7 @@ public class EventSelectorTest {
 
 		// phrases of the setting, in any case, replace the default ones
 		list = start("EXCLUDE_EVENTS_FILTER_STR", "5k,HALF");
-		assertEquals(List.of("Marathon", "Marathon Wheelchairs"), Views.texts(list));
+		assertEquals(List.of("Marathon", "Marathon Wheelchairs"), Screen.texts(list));
 	}
 
 	@Test
@@ -88,7 +89,7 @@ public class EventSelectorTest {
 		assertNull(tap(list, 2));
 		Dialog modal = ShadowDialog.getLatestDialog();
 		assertTrue(modal.isShowing());
-		assertTrue(Views.texts(modal.getWindow().getDecorView()).contains(Utils.LVC_EVENT_NOT_STARTED_MSG));
+		assertTrue(Screen.texts(modal.getWindow().getDecorView()).contains(Utils.LVC_EVENT_NOT_STARTED_MSG));
 
 		skin().edit().putInt("IGNORE_DATE_CHECK", 1).commit();
 		Intent started = tap(list, 2);
@@ -108,9 +109,9 @@ public class EventSelectorTest {
 		for (String[] c : cases) {
 			start(c[0], c[1]);
 			Dialog modal = ShadowDialog.getLatestDialog();
-			assertTrue(Views.texts(modal.getWindow().getDecorView()).contains(c[2]));
+			assertTrue(Screen.texts(modal.getWindow().getDecorView()).contains(c[2]));
 			assertFalse(activity.isFinishing());
-			Views.find(modal.getWindow().getDecorView(), Button.class).performClick();
+			Screen.first(modal.getWindow().getDecorView(), Button.class).performClick();
 			TestSupport.waitFor(() -> activity.isFinishing());
 		}
 	}
@@ -122,19 +123,19 @@ public class EventSelectorTest {
 		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
 		View icon = menu.findItem(R.id.options_action_item).getActionView();
 		View screen = activity.getWindow().getDecorView();
-		CTContainerPanel panel = Views.find(screen, CTContainerPanel.class);
+		CTContainerPanel panel = Screen.first(screen, CTContainerPanel.class);
 
 		icon.performClick();
 		assertEquals(View.VISIBLE, panel.getVisibility());
-		Views.withText(panel, "Miles").performClick();
-		Views.withText(panel, "Female").performClick();
+		Screen.find(panel, "Miles").get(0).performClick();
+		Screen.find(panel, "Female").get(0).performClick();
 		icon.performClick();
 		assertEquals(View.GONE, panel.getVisibility());
 		assertFalse(Utils.isUnitsKM(app));
 		assertFalse(Utils.isLeaderboardMale(app));
 
 		icon.performClick();
-		Views.withText(panel, "Reset").performClick();
+		Screen.find(panel, "Reset").get(0).performClick();
 		assertEquals(View.GONE, panel.getVisibility());
 		assertTrue(Utils.isUnitsKM(app));
 		assertTrue(Utils.isLeaderboardMale(app));

@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.ListView;
 
 import com.obvavia.houstonmarathon.R;
+import com.obvavia.houstonmarathon.Screen;
 import com.obvavia.houstonmarathon.TestSupport;
 import com.obvavia.houstonmarathon._custom.activities.LeaderboardActivity;
 import com.obvavia.houstonmarathon._custom.activities.ParticipationDetailActivity;
@@ -58,7 +56,7 @@ public class LeaderboardTest {
 		Intent intent = new Intent(app, LeaderboardActivity.class).putExtra(LeaderboardActivity.INTENT_PARAMS, params);
 		controller = Robolectric.buildActivity(LeaderboardActivity.class, intent).setup();
 		activity = controller.get();
-		list = Views.find(activity.getWindow().getDecorView(), CTContainerList.class);
+		list = Screen.first(activity.getWindow().getDecorView(), CTContainerList.class);
 		return loaded();
 	}
 
@@ -66,8 +64,8 @@ public class LeaderboardTest {
 	 * The texts of the list once it is loaded (no overlay left).
 	 */
 	private List<String> loaded() throws Exception {
-		TestSupport.waitFor(() -> Views.find(activity.getWindow().getDecorView(), CTContainerOverlay.class) == null);
-		return Views.texts(list);
+		TestSupport.waitFor(() -> Screen.first(activity.getWindow().getDecorView(), CTContainerOverlay.class) == null);
+		return Screen.texts(list);
 	}
 
 	private View optionsIcon() {
@@ -88,26 +86,26 @@ public class LeaderboardTest {
 	public void genderAgeGroupAndResetReloadTheListWhenThePanelCloses() throws Exception {
 		start("MARA", "Marathon");
 		View icon = optionsIcon();
-		CTContainerPanel panel = Views.find(activity.getWindow().getDecorView(), CTContainerPanel.class);
+		CTContainerPanel panel = Screen.first(activity.getWindow().getDecorView(), CTContainerPanel.class);
 
 		icon.performClick();
-		Views.withText(panel, "Female").performClick();
-		assertTrue(Views.texts(list).contains("Daniel Kiprono (KEN)"));
+		Screen.find(panel, "Female").get(0).performClick();
+		assertTrue(Screen.texts(list).contains("Daniel Kiprono (KEN)"));
 		icon.performClick();
 		assertEquals(List.of("Marathon", "Split: Finish", "Filtering by Female", "Rank", "Name", "Time", "Diff",
 				"1", "Almaz Tesfaye (ETH)"), loaded().subList(0, 9));
 
 		icon.performClick();
-		List<String> options = Views.texts(panel);
+		List<String> options = Screen.texts(panel);
 		assertEquals(List.of("Age Group", "18-29", "30-39", "40-49", "50-59", "60+", "Reset"),
 				options.subList(options.size() - 7, options.size()));
-		Views.withText(panel, "60+").performClick();
+		Screen.find(panel, "60+").get(0).performClick();
 		icon.performClick();
 		assertEquals(List.of("Marathon", "Split: Half", "Filtering by Female ages 60+", "Rank", "Name", "Time", "Diff",
 				"1", "Kate Benson (USA)", "2:28:25", "-"), loaded());
 
 		icon.performClick();
-		Views.withText(panel, "Reset").performClick();
+		Screen.find(panel, "Reset").get(0).performClick();
 		icon.performClick();
 		assertEquals(List.of("Marathon", "Split: Finish", "Filtering by Male", "Rank", "Name", "Time", "Diff",
 				"1", "Daniel Kiprono (KEN)"), loaded().subList(0, 9));
@@ -121,7 +119,7 @@ public class LeaderboardTest {
 			assertEquals(List.of("5K Run", "Filtering by Male"), start(key, "5K Run"));
 			Dialog modal = ShadowDialog.getLatestDialog();
 			assertTrue(modal.isShowing());
-			assertTrue(Views.texts(modal.getWindow().getDecorView()).contains(Utils.NO_LEADERBOARD_MESSAGE));
+			assertTrue(Screen.texts(modal.getWindow().getDecorView()).contains(Utils.NO_LEADERBOARD_MESSAGE));
 			modal.dismiss();
 		}
 	}
@@ -130,15 +128,9 @@ public class LeaderboardTest {
 	public void pullingTheListDownReloadsIt() throws Exception {
 		start("MARA", "Marathon");
 		Utils.setLeaderboardMale(app, false);
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		for (int y = 150; y <= 500; y += 50) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 500, 0));
-		TestSupport.waitFor(() -> Views.texts(list).contains("Almaz Tesfaye (ETH)"));
-		assertTrue(Views.texts(list).contains("Filtering by Female"));
+		Screen.drag(list, 100, 100, 100, 500);
+		TestSupport.waitFor(() -> Screen.texts(list).contains("Almaz Tesfaye (ETH)"));
+		assertTrue(Screen.texts(list).contains("Filtering by Female"));
 	}
 
 	@Test
@@ -159,9 +151,9 @@ public class LeaderboardTest {
 		start("MARA", "Marathon");
 		View icon = optionsIcon();
 		icon.performClick();
-		Views.withText(activity.getWindow().getDecorView(), "Female").performClick();
+		Screen.find(activity.getWindow().getDecorView(), "Female").get(0).performClick();
 		icon.performClick();
-		assertNotNull(Views.find(activity.getWindow().getDecorView(), CTContainerOverlay.class));
+		assertNotNull(Screen.first(activity.getWindow().getDecorView(), CTContainerOverlay.class));
 		controller.pause();
 		loaded();
 	}

@@ -1,7 +1,7 @@
 package com.obvavia.houstonmarathon.search;
 
-import static com.obvavia.houstonmarathon.search.Screen.find;
-import static com.obvavia.houstonmarathon.search.Screen.texts;
+import static com.obvavia.houstonmarathon.Screen.find;
+import static com.obvavia.houstonmarathon.Screen.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -19,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvavia.houstonmarathon.R;
+import com.obvavia.houstonmarathon.Screen;
 import com.obvavia.houstonmarathon.TestSupport;
 import com.obvavia.houstonmarathon._custom.activities.ParticipationDetailActivity;
 import com.obvavia.houstonmarathon._custom.activities.SearchActivity;
@@ -58,8 +56,8 @@ public class FollowTest {
 		SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
 		View root = activity.getWindow().getDecorView();
 		find(root, "Last Name").get(0).setText("j");
-		Screen.last(root, "Search").performClick();
-		ListView search = Screen.shownList(root);
+		find(root, "Search").get(1).performClick(); // the button below the tab
+		ListView search = Screen.shown(root, ListView.class).get(0);
 		TestSupport.waitFor(() -> search.getChildCount() == 1 + 4);
 		// Johnson, then Jackson: unsorted in the tag set
 		Screen.first(search.getChildAt(1), CTComponentIcon.class).performClick();
@@ -68,7 +66,7 @@ public class FollowTest {
 				UAirship.shared().getPushManager().getTags());
 
 		find(root, "Favorites").get(0).performClick();
-		ListView favorites = Screen.shownList(root);
+		ListView favorites = Screen.shown(root, ListView.class).get(0);
 		TestSupport.waitFor(() -> favorites.getChildCount() == 2 && texts(favorites).contains("Duration: 2:44:43"));
 		// Jackson is on course: his last real split is 30K, the later ones are estimated
 		assertEquals(List.of("108 - Brian Jackson", "Race: Marathon", "Age Group: 50-59",
@@ -84,7 +82,7 @@ public class FollowTest {
 		find(root, "Miles").get(0).performClick();
 		options.performClick();
 		Screen.first(favorites.getChildAt(1), CTComponentIcon.class).performClick();
-		pullDown(favorites);
+		Screen.drag(favorites, 10, 10, 10, 410);
 		TestSupport.waitFor(() -> favorites.getChildCount() == 1 && texts(favorites).contains("Duration: 2:21:30"));
 		assertEquals(List.of("108 - Brian Jackson", "Race: Marathon", "Age Group: 50-59",
 				"Distance: 18.6 mi,  Time: 09:23:00", "Duration: 2:21:30"), texts(favorites.getChildAt(0)));
@@ -127,16 +125,5 @@ public class FollowTest {
 		TextView follow = find(root, "Follow this runner").get(0);
 		((ViewGroup) follow.getParent()).getChildAt(1).performClick();
 		return follow.getText().toString();
-	}
-
-	/** Drags the list down from its top by 400 px and lets go. */
-	private static void pullDown(View list) {
-		long time = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int y = 110; y <= 410; y += 100) {
-			list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 10, y, 0));
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 10, 410, 0));
 	}
 }

@@ -1,8 +1,7 @@
 package com.obvavia.houstonmarathon.search;
 
-import static com.obvavia.houstonmarathon.search.Screen.find;
-import static com.obvavia.houstonmarathon.search.Screen.last;
-import static com.obvavia.houstonmarathon.search.Screen.texts;
+import static com.obvavia.houstonmarathon.Screen.find;
+import static com.obvavia.houstonmarathon.Screen.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +58,7 @@ public class SearchTest {
 	public void nameSearchPagesByThirtyFillsTheRowsAndOpensTheRunner() throws Exception {
 		TextView lastName = find(mRoot, "Last Name").get(0);
 		lastName.setText("son");
-		last(mRoot, "Search").performClick();
+		tap("Search");
 		// the first page alone, before the list asks for more
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		long deadline = System.currentTimeMillis() + 10000;
@@ -84,7 +83,7 @@ public class SearchTest {
 		Participation runner = detail.getParcelableExtra("com.obvavia.houstonmarathon.model");
 		assertEquals("99999912E1A2E7000009A00D", runner.values.get("idParticipant"));
 
-		last(mRoot, "Clear").performClick();
+		tap("Clear");
 		assertEquals("", lastName.getText().toString());
 		assertEquals(1, mList.getAdapter().getCount());
 	}
@@ -94,38 +93,53 @@ public class SearchTest {
 		find(mRoot, "By BIB #").get(0).performClick();
 		TextView bib = find(mRoot, "BIB #").get(0);
 		bib.setText("108");
-		last(mRoot, "Search").performClick();
+		tap("Search");
 		TestSupport.waitFor(() -> mList.getChildCount() > 1 && texts(mList.getChildAt(1)).contains("Age Group: 50-59"));
 		assertEquals(List.of("108 - Brian Jackson", "Race: Marathon", "Age Group: 50-59", "", ""),
 				texts(mList.getChildAt(1)));
 		assertEquals(2, mList.getAdapter().getCount());
 
-		last(mRoot, "Clear").performClick();
+		tap("Clear");
 		assertEquals("", bib.getText().toString());
 		assertEquals(1, mList.getAdapter().getCount());
 	}
 
 	@Test
 	public void emptyNamesSendNothingAndNoMatchShowsTheModalOnce() throws Exception {
-		last(mRoot, "Search").performClick();
-		Screen.runFor(300);
+		tap("Search");
+		runFor(300);
 		assertEquals(1, mList.getAdapter().getCount());
 		assertNull(ShadowDialog.getLatestDialog());
 
 		// a search with results leaves the list paging; one without must not search again
 		find(mRoot, "Last Name").get(0).setText("son");
-		last(mRoot, "Search").performClick();
+		tap("Search");
 		TestSupport.waitFor(() -> mList.getAdapter().getCount() == 1 + 31);
 		find(mRoot, "Last Name").get(0).setText("zzz");
-		last(mRoot, "Search").performClick();
+		tap("Search");
 		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		List<String> modal = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		assertEquals(List.of("Runner Tracking", "No runners found matching the search request.", "OK"), modal);
 		ShadowDialog.getLatestDialog().dismiss();
 
 		find(mRoot, "By BIB #").get(0).performClick();
-		Screen.runFor(500);
+		runFor(500);
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		assertTrue(find(mRoot, "No runners found matching the search request.").isEmpty());
+	}
+
+	/** Taps the last shown view with that text: below a tab of the same name, the button. */
+	private void tap(String text) {
+		List<TextView> found = find(mRoot, text);
+		found.get(found.size() - 1).performClick();
+	}
+
+	/** Runs the main looper for about the given time, for work that must not happen. */
+	private static void runFor(int millis) throws InterruptedException {
+		for (int i = 0; i < millis / 20; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -15,6 +13,7 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.obvavia.houstonmarathon.R;
+import com.obvavia.houstonmarathon.Screen;
 import com.obvavia.houstonmarathon.TestSupport;
 import com.obvavia.houstonmarathon._custom.models.Participation;
 import com.obvavia.houstonmarathon._custom.util.MapsUtil;
@@ -50,19 +49,6 @@ public class MarathonTesterTest {
 			assertEquals(expected, rows(list));
 			throw e;
 		}
-	}
-
-	private static ListView findList(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			ListView list = findList(((ViewGroup) view).getChildAt(i));
-			if (list != null) {
-				return list;
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -114,7 +100,7 @@ public class MarathonTesterTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(LeaderboardActivity.class.getName(), intent.getComponent().getClassName());
 		LeaderboardActivity board = Robolectric.buildActivity(LeaderboardActivity.class, intent).setup().get();
-		ListView leaders = findList(board.findViewById(R.id.leaderboard_activity_layout_root));
+		ListView leaders = Screen.first(board.findViewById(R.id.leaderboard_activity_layout_root), ListView.class);
 		TestSupport.waitFor(() -> leaders.getCount() > leaders.getHeaderViewsCount());
 		// the wheelchair event's leaders at its farthest split with data
 		assertEquals(1, leaders.getCount() - leaders.getHeaderViewsCount());
