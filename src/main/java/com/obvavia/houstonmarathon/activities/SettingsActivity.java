@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
 import com.obvavia.houstonmarathon.R;
+import com.obvavia.houstonmarathon.dispatch.URIRouter;
 
 /**
  * The settings screen, titled by the "com.seedlabs.pagetitle" extra. Its switches are kept in
@@ -15,7 +16,7 @@ public class SettingsActivity extends PreferenceActivity {
 	@SuppressWarnings("deprecation")
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String title = getIntent().getStringExtra("com.seedlabs.pagetitle");
+		String title = getIntent().getStringExtra(URIRouter.EXTRA_PAGE_TITLE);
 		if (title != null) {
 			setTitle(title);
 		}

@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.support.v4.app.FragmentManager;
 
 import com.obvavia.houstonmarathon._custom.activities.EventSelectorActivity;
+import com.obvavia.houstonmarathon.dispatch.URIRouter;
 import com.obvavia.houstonmarathon.enums.DataType;
 
 public class ClassUtils {
 
-	public static final String EXTRA_PAGE_TITLE = "com.seedlabs.pagetitle";
 	public static final String EXTRA_ID = "com.obvavia.houstonmarathon.id";
 	public static final String EXTRA_METHOD = "com.obvavia.houstonmarathon.method";
 
@@ -27,7 +27,7 @@ public class ClassUtils {
 		}
 		Intent intent = new Intent(activity, screen);
 		intent.putExtra(EXTRA_ID, id);
-		intent.putExtra(EXTRA_PAGE_TITLE, title);
+		intent.putExtra(URIRouter.EXTRA_PAGE_TITLE, title);
 		intent.putExtra(EXTRA_METHOD, method);
 		activity.startActivity(intent);
 	}
