@@ -14,8 +14,7 @@ import java.util.concurrent.Callable;
 import resultsapi.ResultsApiServer;
 
 /**
- * Shared by the tests: one results API replacement per test run (several tasks build their URL
- * from HoustonAPIAsyncTask.URL once, when their class loads), and waiting for background work.
+ * Shared by the tests: a results API replacement, and waiting for background work.
  */
 public final class TestSupport {
 
@@ -24,13 +23,14 @@ public final class TestSupport {
 	private static ResultsApiServer sServer;
 
 	/**
-	 * Starts the results server once and writes its address and credentials into the selected
-	 * skin's settings, as a run does before a screen starts.
+	 * Starts a results server at a new address, stopping the one before, and writes its address
+	 * and credentials into the selected skin's settings, as a run does before a screen starts.
 	 */
 	public static String pointAppAtServer(Context context) throws Exception {
-		if (sServer == null) {
-			sServer = ResultsApiServer.start(0);
+		if (sServer != null) {
+			sServer.stop();
 		}
+		sServer = ResultsApiServer.start(0);
 		context.getSharedPreferences(SeedPreferences.getSelectedSkin(context), Context.MODE_PRIVATE).edit()
 				.putString("API_URL", sServer.getBaseUrl())
 				.putString("ID_MEETING", ID_MEETING)

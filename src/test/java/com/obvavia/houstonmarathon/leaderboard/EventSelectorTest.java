@@ -49,12 +49,13 @@ public class EventSelectorTest {
 	}
 
 	/**
-	 * Opens the event list with one skin setting changed (key null: none) and waits for its load.
+	 * Opens the event list with one skin setting changed (key null: none; %s in the value: the
+	 * server's address) and waits for its load.
 	 */
 	private ListView start(String key, String value) throws Exception {
-		TestSupport.pointAppAtServer(app);
+		String url = TestSupport.pointAppAtServer(app);
 		if (key != null) {
-			skin().edit().putString(key, value).commit();
+			skin().edit().putString(key, String.format(value, url)).commit();
 		}
 		activity = Robolectric.buildActivity(EventSelectorActivity.class).setup().get();
 		TestSupport.waitFor(() -> Screen.first(activity.getWindow().getDecorView(), CTContainerOverlay.class) == null);
@@ -105,7 +106,7 @@ public class EventSelectorTest {
 	public void aFailedOrEmptyLoadShowsAModalThatClosesTheScreen() throws Exception {
 		// an unknown meeting is answered 404; the meetings call answers without "events"
 		String[][] cases = { { "ID_MEETING", "UNKNOWN", Utils.ERROR_MESSAGE },
-				{ "API_URL", TestSupport.pointAppAtServer(app) + "/meetinginfo/meetings?apiKey=k&x=", Utils.NO_LEADERBOARD_MESSAGE } };
+				{ "API_URL", "%s/meetinginfo/meetings?apiKey=k&x=", Utils.NO_LEADERBOARD_MESSAGE } };
 		for (String[] c : cases) {
 			start(c[0], c[1]);
 			Dialog modal = ShadowDialog.getLatestDialog();

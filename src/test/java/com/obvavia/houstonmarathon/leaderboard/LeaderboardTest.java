@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.Window;
 import android.widget.ListView;
@@ -17,12 +18,14 @@ import com.obvavia.houstonmarathon.Screen;
 import com.obvavia.houstonmarathon.TestSupport;
 import com.obvavia.houstonmarathon._custom.activities.LeaderboardActivity;
 import com.obvavia.houstonmarathon._custom.activities.ParticipationDetailActivity;
+import com.obvavia.houstonmarathon._custom.asynctasks.HoustonAPIAsyncTask;
 import com.obvavia.houstonmarathon._custom.models.AgeGroup;
 import com.obvavia.houstonmarathon._custom.models.MarathonDataModel;
 import com.obvavia.houstonmarathon._custom.util.Utils;
 import com.obvavia.houstonmarathon.ctcontrols.containers.CTContainerList;
 import com.obvavia.houstonmarathon.ctcontrols.containers.CTContainerOverlay;
 import com.obvavia.houstonmarathon.ctcontrols.containers.CTContainerPanel;
+import com.obvavia.houstonmarathon.util.SeedPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +52,10 @@ public class LeaderboardTest {
 	 */
 	private List<String> start(String key, String name) throws Exception {
 		TestSupport.pointAppAtServer(app);
+		return open(key, name);
+	}
+
+	private List<String> open(String key, String name) throws Exception {
 		AgeGroup.getInstance().allAgeGroups.clear();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", key);
@@ -80,6 +87,19 @@ public class LeaderboardTest {
 				"1", "Daniel Kiprono (KEN)", "2:10:58", "-", "2", "Jose Ramirez (MEX)", "2:23:37", "+12:39"),
 				start("MARA", "Marathon").subList(0, 15));
 		assertEquals(9, list.getCount() - list.getHeaderViewsCount());
+	}
+
+	@Test
+	public void inTestModeSplitsAndLeadersComeFromTheTestAddress() throws Exception {
+		start("MARA", "Marathon");
+		String firstUrl = HoustonAPIAsyncTask.URL;
+		// a test server at a new address; the first one stops
+		String testUrl = TestSupport.pointAppAtServer(app);
+		app.getSharedPreferences(SeedPreferences.getSelectedSkin(app), Context.MODE_PRIVATE).edit()
+				.putString("API_URL", firstUrl).putString("TEST_API_URL", testUrl).commit();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("test_mode", true).commit();
+		assertEquals(List.of("Marathon", "Split: Finish", "Filtering by Male", "Rank", "Name", "Time", "Diff",
+				"1", "Daniel Kiprono (KEN)"), open("MARA", "Marathon").subList(0, 9));
 	}
 
 	@Test

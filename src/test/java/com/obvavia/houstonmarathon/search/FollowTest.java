@@ -94,6 +94,25 @@ public class FollowTest {
 	}
 
 	@Test
+	public void aRowScrolledIntoViewShowsNoSplitOfAnotherRunner() throws Exception {
+		Utils.toggleFollowed(mApp, runner("99999912E1A2E700000A1033", "Allison"));
+		for (int i = 0; i < 19; i++) {
+			Utils.toggleFollowed(mApp, runner("id" + i, "Runner" + i));
+		}
+		SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		View root = activity.getWindow().getDecorView();
+		find(root, "Favorites").get(0).performClick();
+		ListView favorites = Screen.shown(root, ListView.class).get(0);
+		TestSupport.waitFor(() -> texts(favorites.getChildAt(0)).toString().contains("Duration: "));
+		// Allison's row leaves at the top and is reused below for runners without splits
+		while (favorites.getLastVisiblePosition() < 19) {
+			favorites.scrollListBy(favorites.getChildAt(0).getHeight());
+			TestSupport.waitFor(() -> !favorites.isLayoutRequested());
+		}
+		assertFalse(texts(favorites).toString().contains("Duration: "));
+	}
+
+	@Test
 	public void aTwentyFirstFollowIsUndoneWithTheModal() throws Exception {
 		for (int i = 0; i < 19; i++) {
 			Utils.toggleFollowed(mApp, runner("id" + i, "Runner" + i));

@@ -3,6 +3,7 @@ package com.obvavia.houstonmarathon.search;
 import static com.obvavia.houstonmarathon.Screen.find;
 import static com.obvavia.houstonmarathon.Screen.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,14 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obvavia.houstonmarathon.R;
 import com.obvavia.houstonmarathon.TestSupport;
 import com.obvavia.houstonmarathon._custom.activities.ParticipationDetailActivity;
 import com.obvavia.houstonmarathon._custom.activities.SearchActivity;
 import com.obvavia.houstonmarathon._custom.models.AgeGroup;
 import com.obvavia.houstonmarathon._custom.models.Participation;
+import com.obvavia.houstonmarathon._custom.util.Utils;
 import com.urbanairship.UAirship;
 
 import org.junit.Before;
@@ -26,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,6 +41,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
+	private ActivityController<SearchActivity> mController;
 	private SearchActivity mActivity;
 	private View mRoot;
 	private ListView mList;
@@ -45,7 +52,8 @@ public class SearchTest {
 		AgeGroup.getInstance();
 		AgeGroup.allAgeGroups.clear();
 		TestSupport.pointAppAtServer(RuntimeEnvironment.getApplication());
-		mActivity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		mController = Robolectric.buildActivity(SearchActivity.class).setup();
+		mActivity = mController.get();
 		mRoot = mActivity.getWindow().getDecorView();
 		View field = find(mRoot, "Last Name").get(0);
 		while (!(field instanceof ListView)) {
@@ -82,6 +90,14 @@ public class SearchTest {
 		assertEquals(ParticipationDetailActivity.class.getName(), detail.getComponent().getClassName());
 		Participation runner = detail.getParcelableExtra("com.obvavia.houstonmarathon.model");
 		assertEquals("99999912E1A2E7000009A00D", runner.values.get("idParticipant"));
+
+		// back from the detail, the last page is loaded again in place of its earlier rows
+		Object lastRow = mList.getItemAtPosition(31);
+		mController.pause().stop().restart().start().resume();
+		TestSupport.waitFor(() -> mList.getItemAtPosition(31) != lastRow);
+		runFor(300);
+		assertEquals(1 + 31, mList.getAdapter().getCount());
+		assertEquals("Dickson", ((Participation) mList.getItemAtPosition(31)).values.get("lastname"));
 
 		tap("Clear");
 		assertEquals("", lastName.getText().toString());
@@ -126,6 +142,18 @@ public class SearchTest {
 		runFor(500);
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		assertTrue(find(mRoot, "No runners found matching the search request.").isEmpty());
+	}
+
+	@Test
+	public void theOptionsPanelMarksTheStoredUnit() throws Exception {
+		Utils.setUnitsKM(mActivity, false);
+		SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		menu.findItem(R.id.options_action_item).getActionView().performClick();
+		View root = activity.getWindow().getDecorView();
+		assertTrue(find(root, "Miles").get(0).isSelected());
+		assertFalse(find(root, "Kilometers").get(0).isSelected());
 	}
 
 	/** Taps the last shown view with that text: below a tab of the same name, the button. */

@@ -97,6 +97,9 @@ public class ParticipantQueryArrayAdapter extends BaseAdapter {
 		cell.setVotingDataText(strAgeRange);
 		cell.setFavorited(Utils.isFollowing(item.values.get("idParticipant")));
 
+		// Clears the text a reused cell may hold from another runner's split.
+		cell.setDistance("");
+		cell.setDuration("");
 		if (splitList != null) {
 			if (splitList.containsKey(item.values.get("idParticipant"))) {
 				addSplitTimes(cell, splitList.get(item.values.get("idParticipant")));
@@ -107,7 +110,7 @@ public class ParticipantQueryArrayAdapter extends BaseAdapter {
 	}
 
 	private void addSplitTimes(CTCellList cell, Result result) {
-		// With no splits, the distance and duration are left untouched.
+		// With no splits, the distance and duration stay empty.
 		if (result.splits.size() > 0) {
 			// Find the last split that is not estimated
 			Split mostRecentEntry = result.splits.get(0);
@@ -149,7 +152,12 @@ public class ParticipantQueryArrayAdapter extends BaseAdapter {
 		notifyDataSetInvalidated();
 	}
 
-	public void addData(ArrayList<Participation> data) {
+	/**
+	 * Puts a page at position start. Rows from start on are dropped first, so a page that is
+	 * loaded again replaces its earlier copy.
+	 */
+	public void addData(int start, ArrayList<Participation> data) {
+		mData.subList(Math.min(start, mData.size()), mData.size()).clear();
 		mData.addAll(data);
 		notifyDataSetChanged();
 	}

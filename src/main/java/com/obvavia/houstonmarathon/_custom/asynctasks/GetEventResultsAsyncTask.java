@@ -40,7 +40,7 @@ public class GetEventResultsAsyncTask extends HoustonAPIAsyncTask {
 			QUERY_PARAM_LAST_NAME, QUERY_PARAM_SEX, QUERY_PARAM_NATIONALITY,
 			QUERY_PARAM_AGE_GROUP };
 
-	private static final String API_CALL = URL
+	private String API_CALL = URL
 			+ "/meetinginfo/meeting/%1$s/event/key/%2$s/results?apiKey=%3$s";
 
 	private JsonParser mJsonParser;

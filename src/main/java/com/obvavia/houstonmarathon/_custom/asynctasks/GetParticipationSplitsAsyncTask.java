@@ -30,7 +30,7 @@ public class GetParticipationSplitsAsyncTask extends HoustonAPIAsyncTask{
 
 	public static final String[] URL_QUERY_PARAMS = {QUERY_PARAM_ID_PARTICIPANTS};
 
-	private static String CALL_URL = URL + "/meetinginfo/meeting/%1$s/results/splits?apiKey=%2$s";
+	private String CALL_URL = URL + "/meetinginfo/meeting/%1$s/results/splits?apiKey=%2$s";
 	
 	private JsonNode mNode;
 	private JsonParser mJsonParser;

@@ -52,7 +52,7 @@ public class GetParticipationsAsyncTask extends HoustonAPIAsyncTask {
 		QUERY_PARAM_AGE_GROUP
 		};
 
-	private static final String TEST_URL = URL + "/meetinginfo/meeting/%1$s/participations?apiKey=%2$s";
+	private String TEST_URL = URL + "/meetinginfo/meeting/%1$s/participations?apiKey=%2$s";
 	
 	private JsonNode mNode;
 	private JsonParser mJsonParser;

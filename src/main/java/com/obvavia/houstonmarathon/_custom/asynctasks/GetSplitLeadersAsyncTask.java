@@ -28,7 +28,7 @@ public class GetSplitLeadersAsyncTask extends HoustonAPIAsyncTask {
 
 	private final static String LOG_TAG = GetSplitLeadersAsyncTask.class
 			.getSimpleName();
-	private static String CALL_URL = URL
+	private String CALL_URL = URL
 			+ "/meetinginfo/meeting/%1$s/event/key/%2$s/leaders/%3$s?apiKey=%4$s";
 
 	private JsonParser mJsonParser;

@@ -153,9 +153,10 @@ public class SearchFragment extends BaseFragment implements AbsListView.OnScroll
 		CTSelectInput selectInput = new CTSelectInput(getActivity(),
 				mOptionsPanel, 0);
 		selectInput.setInputLabel("Distance");
-		// Kilometers starts checked.
-		selectInput.addItem("Kilometers", true);
-		selectInput.addItem("Miles", false);
+		// The stored unit starts checked.
+		boolean mUnitsKM = Utils.isUnitsKM(getActivity());
+		selectInput.addItem("Kilometers", mUnitsKM);
+		selectInput.addItem("Miles", !mUnitsKM);
 		selectInput
 				.addOnItemSelectedListener(new CTSelectInput.OnItemSelectedListener() {
 					@Override
@@ -575,7 +576,7 @@ public class SearchFragment extends BaseFragment implements AbsListView.OnScroll
 									}
 								});
 					} else {
-						adapter.addData((ArrayList<Participation>) participations);
+						adapter.addData(pageStart, (ArrayList<Participation>) participations);
 					}
 					// Advances only when the page had rows, so an empty page leaves pageStart
 					// where it was.

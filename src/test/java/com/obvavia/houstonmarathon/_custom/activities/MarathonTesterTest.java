@@ -15,6 +15,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.obvavia.houstonmarathon.R;
 import com.obvavia.houstonmarathon.Screen;
 import com.obvavia.houstonmarathon.TestSupport;
+import com.obvavia.houstonmarathon._custom.asynctasks.HoustonAPIAsyncTask;
 import com.obvavia.houstonmarathon._custom.models.Participation;
 import com.obvavia.houstonmarathon._custom.util.MapsUtil;
 
@@ -54,6 +55,8 @@ public class MarathonTesterTest {
 	@Test
 	public void buttonsListTheDataTapsPickParametersAndTheMapMarksKm() throws Exception {
 		TestSupport.pointAppAtServer(RuntimeEnvironment.getApplication());
+		// as at the app's start, before the tester's onCreate reads the address from the settings
+		HoustonAPIAsyncTask.URL = HoustonAPIAsyncTask.PRODUCTION_URL;
 		MarathonTester activity = Robolectric.buildActivity(MarathonTester.class).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.list_view);
 
@@ -77,6 +80,10 @@ public class MarathonTesterTest {
 		assertEquals("abc", km.getText().toString());
 
 		press(activity, R.id.button3, "City Marathon Weekend");
+		press(activity, R.id.get_events_button, "Marathon", "Half Marathon", "Marathon Wheelchairs", "5K Run");
+		// the tester's default event results: men from Mexico
+		list.performItemClick(null, 0, 0);
+		press(activity, R.id.get_event_result_button, "Jose Ramirez");
 		press(activity, R.id.get_events_button, "Marathon", "Half Marathon", "Marathon Wheelchairs", "5K Run");
 		// an event tap picks the event of the later calls
 		list.performItemClick(null, 2, 2);
