@@ -2,12 +2,16 @@ package com.obvavia.houstonmarathon;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
+
+import org.robolectric.fakes.RoboMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +21,13 @@ import java.util.List;
  * finger over it.
  */
 public final class Screen {
+
+	/** The Options icon of the screen's action bar, whose tap toggles its panel. */
+	public static View optionsIcon(Activity activity) {
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		return menu.findItem(R.id.options_action_item).getActionView();
+	}
 
 	/** The first view of the type under root, root included, shown or not; null if none. */
 	public static <T> T first(View root, Class<T> type) {

@@ -12,11 +12,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.obvavia.houstonmarathon.R;
 import com.obvavia.houstonmarathon.Screen;
 import com.obvavia.houstonmarathon.TestSupport;
 import com.obvavia.houstonmarathon._custom.activities.EventSelectorActivity;
@@ -32,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -120,9 +117,7 @@ public class EventSelectorTest {
 	@Test
 	public void theOptionsIconTogglesThePanelWhoseChoicesAreStored() throws Exception {
 		start(null, null);
-		RoboMenu menu = new RoboMenu(activity);
-		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-		View icon = menu.findItem(R.id.options_action_item).getActionView();
+		View icon = Screen.optionsIcon(activity);
 		View screen = activity.getWindow().getDecorView();
 		CTContainerPanel panel = Screen.first(screen, CTContainerPanel.class);
 

@@ -10,10 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.Window;
 import android.widget.ListView;
 
-import com.obvavia.houstonmarathon.R;
 import com.obvavia.houstonmarathon.Screen;
 import com.obvavia.houstonmarathon.TestSupport;
 import com.obvavia.houstonmarathon._custom.activities.LeaderboardActivity;
@@ -33,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -75,12 +72,6 @@ public class LeaderboardTest {
 		return Screen.texts(list);
 	}
 
-	private View optionsIcon() {
-		RoboMenu menu = new RoboMenu(activity);
-		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-		return menu.findItem(R.id.options_action_item).getActionView();
-	}
-
 	@Test
 	public void showsThePageOfLeadersAtTheFarthestSplitWithData() throws Exception {
 		assertEquals(List.of("Marathon", "Split: Finish", "Filtering by Male", "Rank", "Name", "Time", "Diff",
@@ -105,7 +96,7 @@ public class LeaderboardTest {
 	@Test
 	public void genderAgeGroupAndResetReloadTheListWhenThePanelCloses() throws Exception {
 		start("MARA", "Marathon");
-		View icon = optionsIcon();
+		View icon = Screen.optionsIcon(activity);
 		CTContainerPanel panel = Screen.first(activity.getWindow().getDecorView(), CTContainerPanel.class);
 
 		icon.performClick();
@@ -169,7 +160,7 @@ public class LeaderboardTest {
 	@Test
 	public void leavingTheScreenWhileItReloadsTakesTheOverlayAway() throws Exception {
 		start("MARA", "Marathon");
-		View icon = optionsIcon();
+		View icon = Screen.optionsIcon(activity);
 		icon.performClick();
 		Screen.find(activity.getWindow().getDecorView(), "Female").get(0).performClick();
 		icon.performClick();

@@ -11,11 +11,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obvavia.houstonmarathon.R;
 import com.obvavia.houstonmarathon.Screen;
 import com.obvavia.houstonmarathon.TestSupport;
 import com.obvavia.houstonmarathon._custom.activities.ParticipationDetailActivity;
@@ -32,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashSet;
@@ -75,9 +72,7 @@ public class FollowTest {
 				"Distance: Finish,  Time: 09:45:23", "Duration: 2:44:43"), texts(favorites.getChildAt(1)));
 
 		// miles from the options panel; unstar Johnson, then pull the list down
-		RoboMenu menu = new RoboMenu(activity);
-		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-		View options = menu.findItem(R.id.options_action_item).getActionView();
+		View options = Screen.optionsIcon(activity);
 		options.performClick();
 		find(root, "Miles").get(0).performClick();
 		options.performClick();

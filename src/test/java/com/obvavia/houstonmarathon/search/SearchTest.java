@@ -11,11 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obvavia.houstonmarathon.R;
+import com.obvavia.houstonmarathon.Screen;
 import com.obvavia.houstonmarathon.TestSupport;
 import com.obvavia.houstonmarathon._custom.activities.ParticipationDetailActivity;
 import com.obvavia.houstonmarathon._custom.activities.SearchActivity;
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -148,9 +146,7 @@ public class SearchTest {
 	public void theOptionsPanelMarksTheStoredUnit() throws Exception {
 		Utils.setUnitsKM(mActivity, false);
 		SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-		RoboMenu menu = new RoboMenu(activity);
-		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-		menu.findItem(R.id.options_action_item).getActionView().performClick();
+		Screen.optionsIcon(activity).performClick();
 		View root = activity.getWindow().getDecorView();
 		assertTrue(find(root, "Miles").get(0).isSelected());
 		assertFalse(find(root, "Kilometers").get(0).isSelected());
