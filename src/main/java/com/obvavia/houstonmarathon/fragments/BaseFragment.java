@@ -6,7 +6,7 @@ import android.view.View;
 import com.obvavia.houstonmarathon.util.SeedPreferences;
 
 /**
- * A fragment that inflates the layout set with setLayoutID and keeps its root view.
+ * A fragment that keeps the layout id and the root view that its subclasses inflate.
  */
 public class BaseFragment extends Fragment {
 

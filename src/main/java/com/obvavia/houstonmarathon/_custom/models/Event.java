@@ -11,9 +11,7 @@ import com.obvavia.houstonmarathon.util.StringUtils;
 public class Event extends MarathonDataModel {
 
 	// keys
-	public static final String KEY_KEY = "key";
 	public static final String KEY_NAME_TEXT = "nameText";
-	public static final String KEY_MEETING_DATE_START = "meetingDateStart";
 
 	public Event() {
 	}

@@ -11,9 +11,7 @@ import com.obvavia.houstonmarathon.util.StringUtils;
 public class Meeting extends MarathonDataModel {
 
 	// keys
-	public static final String KEY_ID_MEETING = "idMeeting";
 	public static final String KEY_TITLE_TEXT = "titleText";
-	public static final String KEY_MEETING_DATE_START = "meetingDateStart";
 
 	public Meeting() {
 	}
