@@ -2,6 +2,7 @@ package com.obvavia.houstonmarathon.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -58,6 +59,13 @@ public class GoogleMapActivityTest {
 				Robolectric.buildActivity(GoogleMapActivity.class, intent()).setup().get()).getMap();
 		TestSupport.waitFor(() -> map.getMarkers().get(0).getSnippet().startsWith("35 "));
 		assertPollsAfter(map, 60);
+	}
+
+	@Test
+	public void withoutExtrasTheScreenClosesAndIsDestroyed() {
+		ActivityController<GoogleMapActivity> controller = Robolectric.buildActivity(GoogleMapActivity.class).create();
+		assertTrue(controller.get().isFinishing());
+		controller.destroy();
 	}
 
 	static Intent intent() throws Exception {

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ScrollView;
@@ -33,9 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParticipationDetailTest {
@@ -154,6 +158,31 @@ public class ParticipationDetailTest {
 		assertFalse(Utils.isFollowing(ID_108));
 		assertTrue(Utils.getFavorites(activity).isEmpty());
 		assertTrue(shown(activity).contains("Follow this runner"));
+	}
+
+	@Test
+	public void leavingWhileItLoadsAndComingBackOrARecreatedScreenShowsOneWholeRunner() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		TestSupport.pointAppAtServer(context);
+		Intent intent = new Intent(context, ParticipationDetailActivity.class)
+				.putExtra(ParticipationDetailActivity.EXTRA_DATA_MODEL, jackson());
+		// the screen's requests wait behind this one until it has been left and come back to
+		CountDownLatch left = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				left.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		ActivityController<ParticipationDetailActivity> controller =
+				Robolectric.buildActivity(ParticipationDetailActivity.class, intent).setup().pause().resume();
+		left.countDown();
+		TestSupport.waitFor(() -> map(controller.get()).isShown() && shown(controller.get()).contains("Duration")
+				&& shown(controller.get()).contains("50-59"));
+
+		controller.recreate();
+		TestSupport.waitFor(() -> shown(controller.get()).contains("Duration"));
+		assertEquals(1, Collections.frequency(shown(controller.get()), "108 Brian Jackson"));
 	}
 
 	@Test

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -20,6 +23,7 @@ import com.obvavia.houstonmarathon._custom.asynctasks.HoustonAPIAsyncTask;
 import com.obvavia.houstonmarathon._custom.models.AgeGroup;
 import com.obvavia.houstonmarathon._custom.models.MarathonDataModel;
 import com.obvavia.houstonmarathon._custom.util.Utils;
+import com.obvavia.houstonmarathon._custom.views.CTRefreshPullDown;
 import com.obvavia.houstonmarathon.ctcontrols.containers.CTContainerList;
 import com.obvavia.houstonmarathon.ctcontrols.containers.CTContainerOverlay;
 import com.obvavia.houstonmarathon.ctcontrols.containers.CTContainerPanel;
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeaderboardTest {
@@ -145,6 +150,46 @@ public class LeaderboardTest {
 	}
 
 	@Test
+	public void aPullAsksForOneRefreshUntilTheReloadEnds() throws Exception {
+		start("MARA", "Marathon");
+		CTRefreshPullDown pullDown = Screen.first(activity.getWindow().getDecorView(), CTRefreshPullDown.class);
+		AtomicInteger refreshes = new AtomicInteger();
+		pullDown.setOnRefreshRequested(refreshes::incrementAndGet);
+		Screen.drag(list, 100, 100, 100, 500);
+		// a tap on the list while it refreshes
+		touch(MotionEvent.ACTION_DOWN, 100);
+		touch(MotionEvent.ACTION_UP, 100);
+		assertEquals(1, refreshes.get());
+
+		// once the reload ends the next pull asks again, once, though the finger moves back above
+		// its start before it lifts
+		pullDown.reset();
+		touch(MotionEvent.ACTION_DOWN, 100);
+		for (int y = 200; y <= 500; y += 100)
+			touch(MotionEvent.ACTION_MOVE, y);
+		touch(MotionEvent.ACTION_MOVE, -2000);
+		touch(MotionEvent.ACTION_MOVE, -2100);
+		touch(MotionEvent.ACTION_UP, -2100);
+		assertEquals(2, refreshes.get());
+	}
+
+	private void touch(int action, float y) {
+		long time = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 100, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aRecreatedScreenHoldsOneLeaderboard() throws Exception {
+		start("MARA", "Marathon");
+		controller.recreate();
+		activity = controller.get();
+		list = Screen.first(activity.getWindow().getDecorView(), CTContainerList.class);
+		loaded();
+		assertEquals(1, Screen.shown(activity.getWindow().getDecorView(), CTContainerList.class).size());
+	}
+
+	@Test
 	public void aTapOnALeaderOpensTheRunner() throws Exception {
 		start("MARA", "Marathon");
 		// position 0 is the list header
@@ -158,7 +203,7 @@ public class LeaderboardTest {
 	}
 
 	@Test
-	public void leavingTheScreenWhileItReloadsTakesTheOverlayAway() throws Exception {
+	public void leavingTheScreenWhileItReloadsTakesTheOverlayAwayAndComingBackReloads() throws Exception {
 		start("MARA", "Marathon");
 		View icon = Screen.optionsIcon(activity);
 		icon.performClick();
@@ -167,5 +212,7 @@ public class LeaderboardTest {
 		assertNotNull(Screen.first(activity.getWindow().getDecorView(), CTContainerOverlay.class));
 		controller.pause();
 		loaded();
+		controller.resume();
+		TestSupport.waitFor(() -> Screen.texts(list).contains("Almaz Tesfaye (ETH)"));
 	}
 }

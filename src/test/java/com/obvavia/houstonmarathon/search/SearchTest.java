@@ -21,6 +21,7 @@ import com.obvavia.houstonmarathon._custom.activities.SearchActivity;
 import com.obvavia.houstonmarathon._custom.models.AgeGroup;
 import com.obvavia.houstonmarathon._custom.models.Participation;
 import com.obvavia.houstonmarathon._custom.util.Utils;
+import com.obvavia.houstonmarathon.ctcontrols.containers.CTContainerOverlay;
 import com.urbanairship.UAirship;
 
 import org.junit.Before;
@@ -89,14 +90,17 @@ public class SearchTest {
 		Participation runner = detail.getParcelableExtra("com.obvavia.houstonmarathon.model");
 		assertEquals("99999912E1A2E7000009A00D", runner.values.get("idParticipant"));
 
-		// back from the detail, the last page is loaded again in place of its earlier rows
+		// back from the detail, the last page of the name search is loaded again in place of its
+		// earlier rows, though the BIB tab was picked before leaving
 		Object lastRow = mList.getItemAtPosition(31);
+		find(mRoot, "By BIB #").get(0).performClick();
 		mController.pause().stop().restart().start().resume();
 		TestSupport.waitFor(() -> mList.getItemAtPosition(31) != lastRow);
 		runFor(300);
 		assertEquals(1 + 31, mList.getAdapter().getCount());
 		assertEquals("Dickson", ((Participation) mList.getItemAtPosition(31)).values.get("lastname"));
 
+		find(mRoot, "By Name").get(0).performClick();
 		tap("Clear");
 		assertEquals("", lastName.getText().toString());
 		assertEquals(1, mList.getAdapter().getCount());
@@ -140,6 +144,20 @@ public class SearchTest {
 		runFor(500);
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		assertTrue(find(mRoot, "No runners found matching the search request.").isEmpty());
+	}
+
+	@Test
+	public void leavingWhileTheFirstPageLoadsTakesTheOverlayAway() throws Exception {
+		find(mRoot, "Last Name").get(0).setText("son");
+		tap("Search");
+		mController.pause().resume();
+		TestSupport.waitFor(() -> Screen.first(mRoot, CTContainerOverlay.class) == null);
+	}
+
+	@Test
+	public void aRecreatedScreenHoldsOneSearch() throws Exception {
+		mController.recreate();
+		assertEquals(1, find(mController.get().getWindow().getDecorView(), "Favorites").size());
 	}
 
 	@Test

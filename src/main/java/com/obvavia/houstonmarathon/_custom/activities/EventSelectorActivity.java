@@ -209,7 +209,8 @@ public class EventSelectorActivity extends BaseFragmentActivity {
     }
 
     private void getEvents() {
-        // The overlay goes up before the task starts and is dismissed in onPostExecute.
+        // The overlay goes up before the task starts and is dismissed in onPostExecute or
+        // onCancelled.
         showOverlay();
         PopulateEvents getEventsAsyncTask = new PopulateEvents();
         getEventsAsyncTask.execute(callParameters);
@@ -315,7 +316,9 @@ public class EventSelectorActivity extends BaseFragmentActivity {
 
         @Override
         protected void onCancelled() {
-            // A cancelled load shows the same error modal as a null result.
+            // A cancelled load takes the overlay away and shows the same error modal as a null
+            // result.
+            mOverlay.dismiss();
             Utils.getErrorModal(EventSelectorActivity.this, true).show();
         }
 

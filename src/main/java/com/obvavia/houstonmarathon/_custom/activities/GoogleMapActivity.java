@@ -146,7 +146,9 @@ public class GoogleMapActivity extends BaseFragmentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mMapView.onDestroy();
+        // No map view is made when onCreate finishes for want of extras.
+        if (mMapView != null)
+            mMapView.onDestroy();
     }
 
     @Override

@@ -47,9 +47,13 @@ public class LeaderboardActivity extends BaseFragmentActivity {
         // Insert the leaderboard fragment
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        // Kept in a field so the options icon can reach the fragment's panel.
-        mFragment = new LeaderboardFragment();
-        ft.add(R.id.leaderboard_activity_layout_root, mFragment);
+        // Kept in a field so the options icon can reach the fragment's panel. One restored with
+        // the activity is kept.
+        mFragment = (LeaderboardFragment) fm.findFragmentById(R.id.leaderboard_activity_layout_root);
+        if (mFragment == null) {
+            mFragment = new LeaderboardFragment();
+            ft.add(R.id.leaderboard_activity_layout_root, mFragment);
+        }
         ft.commit();
     }
 

@@ -60,11 +60,13 @@ public class ParticipationDetailActivity extends BaseFragmentActivity {
 		getSupportActionBar().setBackgroundDrawable(new BitmapDrawable(getResources(), String.format(getSkinPath(), "back_title.png")));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true); 
 		
-		// Instantiate our Fragment.
+		// Instantiate our Fragment, unless one was restored with the activity.
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		Fragment fragment = new ParticipationDetailFragment();
-		fragmentTransaction.add(R.id.participation_detail_activity_layout_root, fragment);
+		if (fragmentManager.findFragmentById(R.id.participation_detail_activity_layout_root) == null) {
+			Fragment fragment = new ParticipationDetailFragment();
+			fragmentTransaction.add(R.id.participation_detail_activity_layout_root, fragment);
+		}
 		fragmentTransaction.commit();
 		
 		

@@ -60,9 +60,12 @@ public class SearchActivity extends BaseFragmentActivity {
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		// The fragment goes into the same root view that got the background. mFragment is kept so
-		// the options button can toggle its panel.
-		mFragment = new SearchFragment();
-		ft.add(R.id.search_activity_layout_root, mFragment);
+		// the options button can toggle its panel. One restored with the activity is kept.
+		mFragment = (SearchFragment) fm.findFragmentById(R.id.search_activity_layout_root);
+		if (mFragment == null) {
+			mFragment = new SearchFragment();
+			ft.add(R.id.search_activity_layout_root, mFragment);
+		}
 		ft.commit();
 	}
 

@@ -41,7 +41,7 @@ public abstract class HoustonAPIAsyncTask extends
 	// * Production Information
 	// * This data is used for the Houston App.
 	// *************************************************************************
-	public static final String PRODUCTION_URL = "http://api.example/ah/rest/appapi";
+	public static final String PRODUCTION_URL = "https://api.example/ah/rest/appapi";
 	public static final String PRODUCTION_USERNAME = "YOUR_API_KEY";
 	public static final String PRODUCTION_PASSWORD = "YOUR_API_PASSWORD";
 	public static final String PRODUCTION_API_KEY = "YOUR_API_KEY";

@@ -180,6 +180,17 @@ public class LeaderboardFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+
+		// Loads cancelled in onPause start again.
+		if (mGetAgeGroupsTask != null && mGetAgeGroupsTask.isCancelled()) {
+			getAgeGroups();
+		}
+		if ((getSplitConfigsTask != null && getSplitConfigsTask.isCancelled())
+				|| (populateSplitLeadersTask != null && populateSplitLeadersTask.isCancelled())) {
+			// dropped, so a reload that ends before the leaders does not run again on each resume
+			populateSplitLeadersTask = null;
+			reloadList();
+		}
 	}
 
 	@Override
@@ -187,7 +198,7 @@ public class LeaderboardFragment extends BaseFragment {
 		super.onPause();
 
 		// A cancelled AsyncTask gets onCancelled instead of onPostExecute, so no result is bound
-		// to views after the fragment pauses.
+		// to views after the fragment pauses. onResume starts the cancelled loads again.
 		if (mGetAgeGroupsTask != null && mGetAgeGroupsTask.getStatus() != AsyncTask.Status.FINISHED) {
 			mGetAgeGroupsTask.cancel(true);
 		}

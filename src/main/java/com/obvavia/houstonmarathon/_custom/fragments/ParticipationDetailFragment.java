@@ -154,13 +154,22 @@ public class ParticipationDetailFragment extends BaseFragment
 	{
 		super.onResume();
 		mMapView.onResume();
+		// Requests cancelled in onPause start again.
+		if (mGetRunnerSplitsTask != null && mGetRunnerSplitsTask.isCancelled())
+			getSplitsData();
+		if (mGetTrackIdTask != null && mGetTrackIdTask.isCancelled())
+			getTrackIds();
+		if (mGetGeotrackTask != null && mGetGeotrackTask.isCancelled())
+			getGeoTrack();
+		if (mGetAgeGroupsTask != null && mGetAgeGroupsTask.isCancelled())
+			getAgeGroups();
 	}
 
 	@Override
 	public void onPause()
 	{
 		// The map is paused before the fragment, then any unfinished request is cancelled so no
-		// result arrives after the fragment has paused.
+		// result arrives after the fragment has paused. onResume sends them again.
 		mMapView.onPause();
 		super.onPause();
 		if (mGetRunnerSplitsTask != null && mGetRunnerSplitsTask.getStatus() != AsyncTask.Status.FINISHED)
@@ -205,7 +214,10 @@ public class ParticipationDetailFragment extends BaseFragment
 			@Override
 			public void onRefresh()
 			{
-				getSplitsData();
+				// Before the map is ready the split cells do not exist yet; the load that starts
+				// then resets the pull-down.
+				if (mGoogleMap != null)
+					getSplitsData();
 			}
 		});
 

@@ -119,8 +119,8 @@ public class SearchFragment extends BaseFragment implements AbsListView.OnScroll
 		if (pageStart >= MAX_PAGE_COUNT) {
 			pageStart -= MAX_PAGE_COUNT;
 
-			// The tab picks the search here, while onScroll uses mSearchingName.
-			if (mHeaderTabs.getSelectedTab() == 0)
+			// The last search's kind is rerun, as in onScroll, whichever tab is shown now.
+			if (mSearchingName)
 				doNameSearch();
 			else
 				doBIBSearch();
@@ -353,9 +353,8 @@ public class SearchFragment extends BaseFragment implements AbsListView.OnScroll
 
 	private void hideSoftKeyboard() {
 		View currentFocus = getActivity().getCurrentFocus();
-		// Hides the keyboard only when the focused view is a CTContainerList.
-		if (currentFocus == null
-				|| !(currentFocus instanceof CTContainerList))
+		// Hides the keyboard from the focused view, such as the text input.
+		if (currentFocus == null)
 			return;
 		InputMethodManager imm = (InputMethodManager) getActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -599,6 +598,18 @@ public class SearchFragment extends BaseFragment implements AbsListView.OnScroll
 			// Runs on every outcome, so any overlay shown for this request is closed.
 			if (overlay != null) {
 				overlay.dismiss();
+			}
+		}
+
+		@Override
+		protected void onCancelled() {
+			// Cancelled in onPause: the overlay goes and paging is allowed again. A search
+			// cancelled by a newer one leaves the newer search's state alone.
+			if (searchTask == this) {
+				isReloading = false;
+				if (overlay != null) {
+					overlay.dismiss();
+				}
 			}
 		}
 	}

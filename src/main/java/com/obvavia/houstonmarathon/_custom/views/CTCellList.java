@@ -191,8 +191,12 @@ public class CTCellList extends LinearLayout {
 		setFavorited(mIsFollowed);
 	}	
 	
+	/**
+	 * The split is shown in the distance and duration lines.
+	 */
 	public void showSplit(){		
-		mSplitTimeContainer.setVisibility(View.VISIBLE);	
+		mDistanceContainer.setVisibility(View.VISIBLE);	
+		mDurationContainer.setVisibility(View.VISIBLE);	
 	}
 	
 	/**

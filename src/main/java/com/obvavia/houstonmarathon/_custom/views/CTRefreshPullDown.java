@@ -42,6 +42,10 @@ public class CTRefreshPullDown extends RelativeLayout {
 	ViewGroup mListView;
 	boolean mIsRefreshing;
 	/**
+	 * Set once onRefresh is called, so a refresh is requested once until reset() ends it.
+	 */
+	boolean mRefreshRequested;
+	/**
 	 * While refreshing, the list settles this far down so the header stays visible.
 	 */
 	private int refreshHeight = 60; // DP
@@ -173,14 +177,16 @@ public class CTRefreshPullDown extends RelativeLayout {
 		long aniDuration = 350;
 		Interpolator aniInterpolator = new AccelerateDecelerateInterpolator();
 		
-		// onRefresh is called every time this runs with mIsRefreshing set.
+		// onRefresh is called the first time this runs with mIsRefreshing set, and not again until
+		// reset().
 		if (mIsRefreshing){
 			
 			mRefreshArrow.setVisibility(View.INVISIBLE);
 			mRefreshProgress.setVisibility(View.VISIBLE);
 			
 			mRefreshLabel.setText("Refreshing...");
-			if (mCallBack != null) {
+			if (mCallBack != null && !mRefreshRequested) {
+				mRefreshRequested = true;
 				mCallBack.onRefresh();
 			}
 		}
@@ -306,10 +312,11 @@ public class CTRefreshPullDown extends RelativeLayout {
 	}
 	
 	/**
-	 * This only acts while refreshing. Clearing the flag first makes closeRefresh slide back to 0
-	 * without calling onRefresh again.
+	 * Lets the next pull request a refresh. The header moves only while refreshing: clearing the
+	 * flag first makes closeRefresh slide back to 0 without calling onRefresh again.
 	 */
 	public void reset() {
+		mRefreshRequested = false;
         if (mIsRefreshing) {
             mIsRefreshing = false;
             closeRefresh(0); // amount to move down

@@ -58,9 +58,9 @@ public class MarathonDataListCell extends CTContainerStyled{
 	public void setNumRows(int numRows){
 		// Values above 3 only log an error and create no rows; 0 or less creates no rows either.
 		mNumRows = numRows;
-		// Clears this cell's children, which also detaches the text holder, so the constructor
-		// adds the holder only after this call.
-		removeAllViews();
+		// Clears the text holder's rows. The constructor adds the holder to the cell after this
+		// call.
+		mTextViewHolder.removeAllViews();
 		
 		if (numRows <= 3){
 			
