@@ -66,15 +66,25 @@ public class ParticipationDetailTest {
 				.get("tracks").get(0).get("encodedPath").getTextValue();
 	}
 
-	/** Opens the detail and waits until the map is shown and the splits are listed. */
+	/** Opens the detail and waits until it is loaded. */
 	static Activity open(Participation runner) throws Exception {
+		final Activity activity = build(runner).setup().get();
+		TestSupport.waitFor(() -> loaded(activity));
+		return activity;
+	}
+
+	/** The detail of the runner, not yet created, against a new results server. */
+	static ActivityController<ParticipationDetailActivity> build(Participation runner) throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		TestSupport.pointAppAtServer(context);
 		Intent intent = new Intent(context, ParticipationDetailActivity.class);
 		intent.putExtra(ParticipationDetailActivity.EXTRA_DATA_MODEL, runner);
-		final Activity activity = Robolectric.buildActivity(ParticipationDetailActivity.class, intent).setup().get();
-		TestSupport.waitFor(() -> map(activity).isShown() && shown(activity).contains("Duration"));
-		return activity;
+		return Robolectric.buildActivity(ParticipationDetailActivity.class, intent);
+	}
+
+	/** Whether the map is shown and the splits are listed. */
+	static boolean loaded(Activity activity) {
+		return map(activity).isShown() && shown(activity).contains("Duration");
 	}
 
 	static MapView map(Activity activity) {
@@ -162,10 +172,7 @@ public class ParticipationDetailTest {
 
 	@Test
 	public void leavingWhileItLoadsAndComingBackOrARecreatedScreenShowsOneWholeRunner() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		TestSupport.pointAppAtServer(context);
-		Intent intent = new Intent(context, ParticipationDetailActivity.class)
-				.putExtra(ParticipationDetailActivity.EXTRA_DATA_MODEL, jackson());
+		ActivityController<ParticipationDetailActivity> controller = build(jackson());
 		// the screen's requests wait behind this one until it has been left and come back to
 		CountDownLatch left = new CountDownLatch(1);
 		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
@@ -174,14 +181,12 @@ public class ParticipationDetailTest {
 			} catch (InterruptedException e) {
 			}
 		});
-		ActivityController<ParticipationDetailActivity> controller =
-				Robolectric.buildActivity(ParticipationDetailActivity.class, intent).setup().pause().resume();
+		controller.setup().pause().resume();
 		left.countDown();
-		TestSupport.waitFor(() -> map(controller.get()).isShown() && shown(controller.get()).contains("Duration")
-				&& shown(controller.get()).contains("50-59"));
+		TestSupport.waitFor(() -> loaded(controller.get()) && shown(controller.get()).contains("50-59"));
 
 		controller.recreate();
-		TestSupport.waitFor(() -> shown(controller.get()).contains("Duration"));
+		TestSupport.waitFor(() -> loaded(controller.get()));
 		assertEquals(1, Collections.frequency(shown(controller.get()), "108 Brian Jackson"));
 	}
 
