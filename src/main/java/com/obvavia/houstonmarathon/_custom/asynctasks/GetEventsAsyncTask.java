@@ -42,7 +42,7 @@ public class GetEventsAsyncTask extends HoustonAPIAsyncTask {
 		String urlString = String.format(CALL_URL, idMeeting, apiKey);
 		Log.i(LOG_TAG, urlString);
 		// Null only for a non-200 status or a failure before parsing starts. Once the list is
-		// created at 239, a parse error returns the events read so far.
+		// created, a parse error returns the events read so far.
 		ArrayList<Event> result = null;
 		try {
 			StringBuilder sb = new StringBuilder();

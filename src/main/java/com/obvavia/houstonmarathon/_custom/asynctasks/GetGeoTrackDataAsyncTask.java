@@ -51,8 +51,7 @@ public class GetGeoTrackDataAsyncTask extends HoustonAPIAsyncTask {
 			StringBuilder sb = new StringBuilder();
 			sb.append(urlString.trim());
 			HTTPRequestHelper helper = new HTTPRequestHelper();
-			// "" + sb is equivalent to sb.toString().
-			Bundle b = helper.performGetResponse("" + sb, username, password,
+			Bundle b = helper.performGetResponse(sb.toString(), username, password,
 					null);
 			
 			if (b.getInt("STATUSCODE") == 200) {
@@ -73,9 +72,9 @@ public class GetGeoTrackDataAsyncTask extends HoustonAPIAsyncTask {
 							values.put(entry.getKey(), entry.getValue()
 									.getValueAsText());
 						}
-						GeoTrack part = new GeoTrack();
-						part.values.putAll(values);
-						result.add(part);
+						GeoTrack geoTrack = new GeoTrack();
+						geoTrack.values.putAll(values);
+						result.add(geoTrack);
 					}
 
 				} catch (JsonParseException e) {

@@ -48,7 +48,7 @@ public class GetGeoTrackIDsAsyncTask extends HoustonAPIAsyncTask {
 				StringBuilder sb = new StringBuilder();
 				sb.append(urlString.trim());
 				HTTPRequestHelper helper = new HTTPRequestHelper();
-				Bundle b = helper.performGetResponse("" + sb, username,
+				Bundle b = helper.performGetResponse(sb.toString(), username,
 						password, null);
 				
 				if (b.getInt("STATUSCODE") == 200) {

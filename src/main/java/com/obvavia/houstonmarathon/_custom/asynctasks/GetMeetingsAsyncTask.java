@@ -52,7 +52,7 @@ public class GetMeetingsAsyncTask extends HoustonAPIAsyncTask {
 			StringBuilder sb = new StringBuilder();
 			sb.append(urlString.trim());
 			HTTPRequestHelper helper = new HTTPRequestHelper();
-			Bundle b = helper.performGetResponse("" + sb, username, password,
+			Bundle b = helper.performGetResponse(sb.toString(), username, password,
 					null);
 
 			if (b.getInt("STATUSCODE") == 200) {

@@ -3,6 +3,7 @@ package com.obvavia.houstonmarathon._custom.asynctasks;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.obvavia.houstonmarathon._custom.models.Result;
 import com.obvavia.houstonmarathon.network.HTTPRequestHelper;
 
 import java.io.IOException;
@@ -40,7 +41,7 @@ public class GetParticipationPositionAsyncTask extends HoustonAPIAsyncTask{
 	 * list.
 	 */
 	@Override
-	protected ArrayList<com.obvavia.houstonmarathon._custom.models.Result> doInBackground(HashMap<String,String>... params){
+	protected ArrayList<Result> doInBackground(HashMap<String,String>... params){
 
 		//Add common params to the params hashmap
 		params[0].putAll(COMMON_API_PARAMS);
@@ -50,62 +51,59 @@ public class GetParticipationPositionAsyncTask extends HoustonAPIAsyncTask{
 		String username = params[0].get("username");
 		String password = params[0].get("password");
 		
-		String keyWordCallString = CALL_URL;
 		String queryParams = getQueryParams(params[0], URL_QUERY_PARAMS);
 		
 		// Example: meetingId "42" and apiKey "k" give URL +
 		// "/meetinginfo/meeting/42/results/splits?apiKey=k", followed by queryParams.
-		String urlString = String.format(keyWordCallString,  meetingId,
+		String urlString = String.format(CALL_URL,  meetingId,
 																				 apiKey)
 																				 + queryParams;
 		
 		// Log the call without the API key
-		Log.i(LOG_TAG, String.format(keyWordCallString, meetingId, "***") + queryParams);
+		Log.i(LOG_TAG, String.format(CALL_URL, meetingId, "***") + queryParams);
 		
-		ArrayList<com.obvavia.houstonmarathon._custom.models.Result> resultRecords = new ArrayList<com.obvavia.houstonmarathon._custom.models.Result>();
+		ArrayList<Result> resultRecords = new ArrayList<Result>();
 		try {
-			if(true){
-				// This throws MalformedURLException for a badly formed string, and the outer catch
-				// then returns the empty list.
-				URL url = new URL(urlString);
-				urlString = urlString.trim();
-				HTTPRequestHelper helper = new HTTPRequestHelper();
-				
-				Bundle response = helper.performGetResponse("" + urlString, username, password, null);
-				
-				if(response.getInt("STATUSCODE") == 200){
-					try {
-						mJsonParser = new MappingJsonFactory().createJsonParser(response.getString("RESPONSE").trim());
-						// Step onto the first token so readValueAsTree reads the whole document.
-						mJsonParser.nextToken();
-						mNode = mJsonParser.readValueAsTree().get("results");
-						
-						// If "results" is absent, mNode is null and the NullPointerException goes
-						// to the outer catch.
-						for(int i = 0; i < mNode.size(); i++){
-							JsonNode currentNode = mNode.get(i);
-							HashMap<String, String> resultValues = new HashMap<String, String>();
-							Iterator<Map.Entry<String, JsonNode>> resultIterator = currentNode.getFields();
-							while(resultIterator.hasNext()){
-								Map.Entry<String, JsonNode> field = (Map.Entry<String, JsonNode>) resultIterator.next();
-								// getValueAsText gives null for array and object values, so
-								// "splits" is stored as null.
-								resultValues.put(field.getKey(), field.getValue().getValueAsText());
-							}
-							
-							com.obvavia.houstonmarathon._custom.models.Result result = new com.obvavia.houstonmarathon._custom.models.Result();
-							result.values.putAll(resultValues);
-							
-							resultRecords.add(result);
+			// This throws MalformedURLException for a badly formed string, and the outer catch
+			// then returns the empty list.
+			URL url = new URL(urlString);
+			urlString = urlString.trim();
+			HTTPRequestHelper helper = new HTTPRequestHelper();
+			
+			Bundle response = helper.performGetResponse(urlString, username, password, null);
+			
+			if(response.getInt("STATUSCODE") == 200){
+				try {
+					mJsonParser = new MappingJsonFactory().createJsonParser(response.getString("RESPONSE").trim());
+					// Step onto the first token so readValueAsTree reads the whole document.
+					mJsonParser.nextToken();
+					mNode = mJsonParser.readValueAsTree().get("results");
+					
+					// If "results" is absent, mNode is null and the NullPointerException goes
+					// to the outer catch.
+					for(int i = 0; i < mNode.size(); i++){
+						JsonNode currentNode = mNode.get(i);
+						HashMap<String, String> resultValues = new HashMap<String, String>();
+						Iterator<Map.Entry<String, JsonNode>> resultIterator = currentNode.getFields();
+						while(resultIterator.hasNext()){
+							Map.Entry<String, JsonNode> field = resultIterator.next();
+							// getValueAsText gives null for array and object values, so
+							// "splits" is stored as null.
+							resultValues.put(field.getKey(), field.getValue().getValueAsText());
 						}
-					} catch (JsonParseException e) {
-						// JsonParseException subclasses IOException, so its catch must come first.
-						Log.e(LOG_TAG, e.toString());
-						e.printStackTrace();
-					} catch (IOException e) {
-						Log.e(LOG_TAG, e.toString());
-						e.printStackTrace();
+						
+						Result result = new Result();
+						result.values.putAll(resultValues);
+						
+						resultRecords.add(result);
 					}
+				} catch (JsonParseException e) {
+					// JsonParseException subclasses IOException, so its catch must come first.
+					Log.e(LOG_TAG, e.toString());
+					e.printStackTrace();
+				} catch (IOException e) {
+					Log.e(LOG_TAG, e.toString());
+					e.printStackTrace();
 				}
 			}
 		} catch (Exception ex) {

@@ -52,7 +52,7 @@ public class GetParticipationsAsyncTask extends HoustonAPIAsyncTask {
 		QUERY_PARAM_AGE_GROUP
 		};
 
-	private String TEST_URL = URL + "/meetinginfo/meeting/%1$s/participations?apiKey=%2$s";
+	private String API_CALL = URL + "/meetinginfo/meeting/%1$s/participations?apiKey=%2$s";
 	
 	private JsonNode mNode;
 	private JsonParser mJsonParser;
@@ -75,9 +75,9 @@ public class GetParticipationsAsyncTask extends HoustonAPIAsyncTask {
 		String queryParams = getQueryParams(params[0], URL_QUERY_PARAMS);
 		// Example: meetingId "42" and apiKey "k" give URL +
 		// "/meetinginfo/meeting/42/participations?apiKey=k", then queryParams.
-		String urlString = String.format(TEST_URL, meetingId, apiKey) + queryParams;
+		String urlString = String.format(API_CALL, meetingId, apiKey) + queryParams;
 		// Log the call without the API key
-		Log.i(LOG_TAG, String.format(TEST_URL, meetingId, "***") + queryParams);
+		Log.i(LOG_TAG, String.format(API_CALL, meetingId, "***") + queryParams);
 
 		ArrayList<Participation> participationRecords = new ArrayList<Participation>();
 		try {
@@ -101,7 +101,7 @@ public class GetParticipationsAsyncTask extends HoustonAPIAsyncTask {
 						HashMap<String, String> participationValues = new HashMap<String, String>();
 						Iterator<Map.Entry<String, JsonNode>> participationIterator = currentNode.getFields();
 						while (participationIterator.hasNext()) {
-							Map.Entry<String, JsonNode> field = (Map.Entry<String, JsonNode>) participationIterator.next();
+							Map.Entry<String, JsonNode> field = participationIterator.next();
 							participationValues.put(field.getKey(), field.getValue().getValueAsText());												
 						}
 

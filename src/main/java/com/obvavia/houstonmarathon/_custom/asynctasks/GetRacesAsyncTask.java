@@ -49,7 +49,7 @@ public class GetRacesAsyncTask extends HoustonAPIAsyncTask {
 				urlString = urlString.trim();
 				HTTPRequestHelper helper = new HTTPRequestHelper();
 				
-				Bundle response = helper.performGetResponse("" + urlString, username, password, null);
+				Bundle response = helper.performGetResponse(urlString, username, password, null);
 				
 				if(response.getInt("STATUSCODE") == 200){
 					try {

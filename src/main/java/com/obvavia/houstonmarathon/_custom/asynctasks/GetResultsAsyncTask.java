@@ -3,6 +3,7 @@ package com.obvavia.houstonmarathon._custom.asynctasks;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.obvavia.houstonmarathon._custom.models.Result;
 import com.obvavia.houstonmarathon.network.HTTPRequestHelper;
 
 import java.io.IOException;
@@ -41,7 +42,7 @@ public class GetResultsAsyncTask extends HoustonAPIAsyncTask {
 	 * list.
 	 */
 	@Override
-	protected ArrayList<com.obvavia.houstonmarathon._custom.models.Result> doInBackground(HashMap<String,String>... params){
+	protected ArrayList<Result> doInBackground(HashMap<String,String>... params){
 
 		//Add common params to the params hashmap
 		params[0].putAll(COMMON_API_PARAMS);
@@ -57,12 +58,12 @@ public class GetResultsAsyncTask extends HoustonAPIAsyncTask {
 																				 apiKey)
 																				 + getQueryParams(params[0], URL_QUERY_PARAMS);
 		
-		ArrayList<com.obvavia.houstonmarathon._custom.models.Result> resultRecords = new ArrayList<com.obvavia.houstonmarathon._custom.models.Result>();
+		ArrayList<Result> resultRecords = new ArrayList<Result>();
 		try {
 			urlString = urlString.trim();
 			HTTPRequestHelper helper = new HTTPRequestHelper();
 			
-			Bundle response = helper.performGetResponse("" + urlString, username, password, null);
+			Bundle response = helper.performGetResponse(urlString, username, password, null);
 			
 			if(response.getInt("STATUSCODE") == 200){
 				try {
@@ -75,12 +76,12 @@ public class GetResultsAsyncTask extends HoustonAPIAsyncTask {
 						HashMap<String, String> resultValues = new HashMap<String, String>();
 						Iterator<Map.Entry<String, JsonNode>> resultIterator = currentNode.getFields();
 						while(resultIterator.hasNext()){
-							Map.Entry<String, JsonNode> field = (Map.Entry<String, JsonNode>) resultIterator.next();
+							Map.Entry<String, JsonNode> field = resultIterator.next();
 							// Array or object values come back as null from getValueAsText.
 							resultValues.put(field.getKey(), field.getValue().getValueAsText());
 						}
 						
-						com.obvavia.houstonmarathon._custom.models.Result raceResult = new com.obvavia.houstonmarathon._custom.models.Result();
+						Result raceResult = new Result();
 						raceResult.values.putAll(resultValues);
 
 						resultRecords.add(raceResult);

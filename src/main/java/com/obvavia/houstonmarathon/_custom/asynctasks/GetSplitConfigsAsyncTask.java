@@ -30,7 +30,7 @@ public class GetSplitConfigsAsyncTask extends HoustonAPIAsyncTask {
 
 	public static final String[] URL_QUERY_PARAMS = { QUERY_PARAM_SEX, QUERY_PARAM_AGE_GROUP };
 
-	private String TEST_URL = URL
+	private String API_CALL = URL
 			+ "/meetinginfo/meeting/%1$s/event/key/%2$s/splits?apiKey=%3$s";
 
 	private JsonNode mNode;
@@ -55,13 +55,13 @@ public class GetSplitConfigsAsyncTask extends HoustonAPIAsyncTask {
 		String queryParams = getQueryParams(params[0], URL_QUERY_PARAMS);
 		// Example: meetingId "42", key "full" and apiKey "k" give URL +
 		// "/meetinginfo/meeting/42/event/key/full/splits?apiKey=k", then queryParams.
-		String urlString = String.format(TEST_URL, meetingId, eventKey, apiKey)
+		String urlString = String.format(API_CALL, meetingId, eventKey, apiKey)
 				+ queryParams;
 		// Log the call without the API key
-		Log.i(LOG_TAG, String.format(TEST_URL, meetingId, eventKey, "***") + queryParams);
+		Log.i(LOG_TAG, String.format(API_CALL, meetingId, eventKey, "***") + queryParams);
 
 		// Stays null unless the server answers with status 200
-		ArrayList<SplitConfig> sexAgeResults = null;
+		ArrayList<SplitConfig> splitConfigs = null;
 		try {
 			StringBuilder sb = new StringBuilder();
 			sb.append(urlString.trim());
@@ -73,7 +73,7 @@ public class GetSplitConfigsAsyncTask extends HoustonAPIAsyncTask {
 				try {
 					// The list is created before parsing. A 200 response that then fails to parse
 					// returns the configs read so far, possibly none, rather than null.
-					sexAgeResults = new ArrayList<SplitConfig>();
+					splitConfigs = new ArrayList<SplitConfig>();
 
 					mJsonParser = new MappingJsonFactory().createJsonParser(response.getString("RESPONSE").trim());
 					mJsonParser.nextToken();
@@ -83,17 +83,17 @@ public class GetSplitConfigsAsyncTask extends HoustonAPIAsyncTask {
 					// catch, and the empty non-null list is returned.
 					for (int i = 0; i < mNode.size(); i++) {
 						JsonNode currentNode = mNode.get(i);
-						HashMap<String, String> participationValues = new HashMap<String, String>();
+						HashMap<String, String> splitConfigValues = new HashMap<String, String>();
 						Iterator<Map.Entry<String, JsonNode>> splitConfigIterator = currentNode.getFields();
 						while (splitConfigIterator.hasNext()) {
-							Map.Entry<String, JsonNode> field = (Map.Entry<String, JsonNode>) splitConfigIterator.next();
+							Map.Entry<String, JsonNode> field = splitConfigIterator.next();
 							// Array or object values come back as null from getValueAsText.
-							participationValues.put(field.getKey(), field.getValue().getValueAsText());
+							splitConfigValues.put(field.getKey(), field.getValue().getValueAsText());
 						}
 
 						SplitConfig splitConfig = new SplitConfig();
-						splitConfig.values.putAll(participationValues);
-						sexAgeResults.add(splitConfig);
+						splitConfig.values.putAll(splitConfigValues);
+						splitConfigs.add(splitConfig);
 					}
 
 				} catch (JsonParseException e) {
@@ -110,6 +110,6 @@ public class GetSplitConfigsAsyncTask extends HoustonAPIAsyncTask {
 			ex.printStackTrace();
 		}
 
-		return sexAgeResults;
+		return splitConfigs;
 	}
 }

@@ -45,16 +45,16 @@ public class GetSplitLeadersAsyncTask extends HoustonAPIAsyncTask {
 		String apiKey = params[0].get(QUERY_PARAM_API_KEY);
 		String username = params[0].get(USERNAME_KEY);
 		String password = params[0].get(PASSWORD_KEY);
-		String queryParams = String.format(CALL_URL, idMeeting, key, split,
+		String urlString = String.format(CALL_URL, idMeeting, key, split,
 				apiKey);
-		queryParams += getQueryParams(params[0], URL_QUERY_PARAMS);
+		urlString += getQueryParams(params[0], URL_QUERY_PARAMS);
 		// Log the request without the API key
 		Log.i(LOG_TAG, String.format(CALL_URL, idMeeting, key, split, "***")
 				+ getQueryParams(params[0], URL_QUERY_PARAMS));
 
 		try {
 			StringBuilder url = new StringBuilder();
-			url.append(queryParams.trim());
+			url.append(urlString.trim());
 			HTTPRequestHelper request = new HTTPRequestHelper();
 			Bundle response = request.performGetResponse(url.toString(),
 					username, password, null);
