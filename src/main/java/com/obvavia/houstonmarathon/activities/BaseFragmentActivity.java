@@ -26,6 +26,7 @@ import com.obvavia.houstonmarathon.controllers.CTMenuControl;
 import com.obvavia.houstonmarathon.ctcontrols.components.CTComponentImage;
 import com.obvavia.houstonmarathon.ctcontrols.containers.CTContainerClear;
 import com.obvavia.houstonmarathon.enums.DataType;
+import com.obvavia.houstonmarathon.dispatch.URIRouter;
 import com.obvavia.houstonmarathon.fragments.SlidingMenuFragment;
 import com.obvavia.houstonmarathon.models.Instance;
 import com.obvavia.houstonmarathon.util.ClassUtils;
@@ -113,18 +114,12 @@ public abstract class BaseFragmentActivity extends TrackedFragmentActivity imple
 		super.onCreate(savedInstanceState);
 		
 		mPackageName = getPackageName();
-		StringBuilder nameBuilder = new StringBuilder(mPackageName);
 		// mClassName is a format template. For example, String.format with "SettingsActivity"
 		// gives "<package>.activities.SettingsActivity".
-		nameBuilder.append(".activities.%1$s");
-		mClassName = nameBuilder.toString();
+		mClassName = mPackageName + ".activities.%1$s";
 
-		StringBuilder pathBuilder = new StringBuilder(FileUtils.getCacheDirectory(this, "skins", false, true).getPath());
-		pathBuilder.append("/");
-		pathBuilder.append(mSkin);
 		// Produces "<cache>/skins/<skin>/%1$s"; a file name is filled in later with String.format.
-		pathBuilder.append("/%1$s");
-		mSkinPath = pathBuilder.toString();
+		mSkinPath = FileUtils.getCacheDirectory(this, "skins", false, true).getPath() + "/" + mSkin + "/%1$s";
 
 		try
         {
@@ -348,7 +343,7 @@ public abstract class BaseFragmentActivity extends TrackedFragmentActivity imple
     {
     	Intent intent = new Intent();
 		intent.setClassName(this.getPackageName(),String.format(this.getClassName(), "SettingsActivity"));
-		intent.putExtra("com.seedlabs.pagetitle", "Settings");
+		intent.putExtra(URIRouter.EXTRA_PAGE_TITLE, "Settings");
 		intent.putExtra("com.obvavia.houstonmarathon.skin", "");
 		startActivity(intent);
     }
@@ -465,7 +460,7 @@ public abstract class BaseFragmentActivity extends TrackedFragmentActivity imple
 	        slideoutlogo.addView(logo);
 	        
 	    	((LinearLayout)mSlidingMenu.findViewById(R.id.main_menu_logo_wrapper)).addView(slideoutlogo);
-	    	CTMenuControl.buildCTMenu(this, (View)mSlidingMenu.findViewById(R.id.main_menu_wrapper), isChildApp(), 0);
+	    	CTMenuControl.buildCTMenu(this, mSlidingMenu.findViewById(R.id.main_menu_wrapper), isChildApp(), 0);
         }
     }
    	

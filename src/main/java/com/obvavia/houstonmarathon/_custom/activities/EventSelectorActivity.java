@@ -107,7 +107,7 @@ public class EventSelectorActivity extends BaseFragmentActivity {
 
         // The order value Menu.FIRST + 9 sorts this item after items added with lower order
         // values.
-        menu.add(0, R.id.options_action_item, Menu.FIRST + 9, "Options").setActionView(optionsIcon)
+        menu.add(Menu.NONE, R.id.options_action_item, Menu.FIRST + 9, "Options").setActionView(optionsIcon)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
     }
@@ -131,8 +131,7 @@ public class EventSelectorActivity extends BaseFragmentActivity {
         mOptionsPanel = new CTContainerPanel(this);
         mOptionsPanel.setTitle("Options");
         // Units selector
-        boolean mUnitsKM = com.obvavia.houstonmarathon._custom.util.Utils
-                .isUnitsKM(this);
+        boolean mUnitsKM = Utils.isUnitsKM(this);
         // Each selector starts with exactly one item checked, taken from the stored preference.
         // Picking an item writes the preference straight away.
         final CTSelectInput unitsSelector = new CTSelectInput(this, mOptionsPanel, 0);
@@ -147,15 +146,13 @@ public class EventSelectorActivity extends BaseFragmentActivity {
                                                List<String> selectedStrings) {
                         // Matches on the label text: any item other than "Kilometers" stores
                         // miles, so renaming the label changes what is saved.
-                        com.obvavia.houstonmarathon._custom.util.Utils
-                                .setUnitsKM(getApplicationContext(),
+                        Utils.setUnitsKM(getApplicationContext(),
                                         itemText.equals("Kilometers"));
                     }
                 });
         mOptionsPanel.getRootContainer().addView(unitsSelector);
         // Gender selector
-        boolean mGenderMale = com.obvavia.houstonmarathon._custom.util.Utils
-                .isLeaderboardMale(this);
+        boolean mGenderMale = Utils.isLeaderboardMale(this);
         final CTSelectInput genderSelector = new CTSelectInput(this,
                 mOptionsPanel, 0);
         genderSelector.setInputLabel("Gender");
@@ -168,8 +165,7 @@ public class EventSelectorActivity extends BaseFragmentActivity {
                                                boolean selected, View view,
                                                List<String> selectedStrings) {
                         // Same label matching: anything but "Male" stores female.
-                        com.obvavia.houstonmarathon._custom.util.Utils
-                                .setLeaderboardMale(getApplicationContext(),
+                        Utils.setLeaderboardMale(getApplicationContext(),
                                         itemText.equals("Male"));
                     }
                 });
@@ -186,8 +182,7 @@ public class EventSelectorActivity extends BaseFragmentActivity {
                 // Utils, then closes the panel.
                 unitsSelector.setSelected("Kilometers", true);
                 genderSelector.setSelected("Male", true);
-                com.obvavia.houstonmarathon._custom.util.Utils
-                        .resetFilters(getApplicationContext());
+                Utils.resetFilters(getApplicationContext());
                 mOptionsPanel.togglePanel();
             }
         });
@@ -297,7 +292,7 @@ public class EventSelectorActivity extends BaseFragmentActivity {
                             // IGNORE_DATE_CHECK is not 1, and test_mode is off. test_mode is read
                             // from the default shared preferences, not from getSettings().
                             if (currentTime <= eventStartTime && getSettings().getInt("IGNORE_DATE_CHECK", 0) != 1 && !isTestModeEnabled) {
-                                com.obvavia.houstonmarathon._custom.util.Utils.getEventNoStartModal(EventSelectorActivity.this).show();
+                                Utils.getEventNoStartModal(EventSelectorActivity.this).show();
                             } else {
                                 callParameters.putAll(event.values);
                                 goToLeaderboard();

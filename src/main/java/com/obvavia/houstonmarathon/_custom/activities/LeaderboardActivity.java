@@ -35,7 +35,7 @@ public class LeaderboardActivity extends BaseFragmentActivity {
         // Set before the fragment is added, so credentials exist before the fragment can start an
         // API task.
         HoustonAPIAsyncTask.setApiCredentials(this, getSettings());
-        View root = (View) findViewById(R.id.leaderboard_activity_layout_root);
+        View root = findViewById(R.id.leaderboard_activity_layout_root);
         root.setBackgroundDrawable(FileUtils.getDrawable(this,
                 "back_list.png"));
         this.setRootView(root);
@@ -81,7 +81,7 @@ public class LeaderboardActivity extends BaseFragmentActivity {
                 mFragment.togglePanel();
             }
         });
-        menu.add(0, R.id.options_action_item, Menu.FIRST + 9, "Options")
+        menu.add(Menu.NONE, R.id.options_action_item, Menu.FIRST + 9, "Options")
                 .setActionView(optionsIcon).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
     }

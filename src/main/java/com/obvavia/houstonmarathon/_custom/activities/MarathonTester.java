@@ -116,8 +116,8 @@ public class MarathonTester extends BaseFragmentActivity {
 	}
 	
 	@Override
-	public void onCreate(Bundle popsiRocon) {
-		super.onCreate(popsiRocon);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.async_tester);
 		HoustonAPIAsyncTask.setApiCredentials(this, getSettings());
 		// getSkinPath() is a format pattern, and the file name is its single argument.
@@ -214,7 +214,7 @@ public class MarathonTester extends BaseFragmentActivity {
 		// MapView requires its host to forward the lifecycle calls, starting with onCreate and the
 		// saved bundle. The same holds for onResume, onPause, onDestroy, onLowMemory and
 		// onSaveInstanceState below.
-		mMapView.onCreate(popsiRocon);
+		mMapView.onCreate(savedInstanceState);
 		mMapView.setClickable(true);
 
 		setUpMapIfNeeded();
@@ -375,11 +375,10 @@ public class MarathonTester extends BaseFragmentActivity {
 				MarathonTester.this.mListView.setAdapter(customAdapter);
 				MarathonTester.this.mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+					public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 						// A tap picks the split key used by later requests.
-						callParameters.put("split", ((SplitConfig)splitConfigs.get(position)).values.get("key"));
+						callParameters.put("split", splitConfigs.get(position).values.get("key"));
 						
-						Intent intent = new Intent(); 
 					}
 				});
 			}
@@ -397,14 +396,14 @@ public class MarathonTester extends BaseFragmentActivity {
 				
 				// The first track's path is preselected, and a tap replaces it. It is only stored:
 				// the drawn route does not change.
-				callParameters.put("encodedPath", ((GeoTrack)geoTracks.get(0)).values.get("encodedPath"));
+				callParameters.put("encodedPath", geoTracks.get(0).values.get("encodedPath"));
 				
 				ArrayAdapter<GeoTrack> customAdapter = new ArrayAdapter<GeoTrack>(MarathonTester.this.getApplicationContext(), android.R.layout.simple_list_item_1, (ArrayList<GeoTrack>)geoTracks);
 				MarathonTester.this.mListView.setAdapter(customAdapter);
 				MarathonTester.this.mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
-						callParameters.put("encodedPath", ((GeoTrack)geoTracks.get(position)).values.get("encodedPath"));
+					public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+						callParameters.put("encodedPath", geoTracks.get(position).values.get("encodedPath"));
 						
 					}
 				});
@@ -421,14 +420,14 @@ public class MarathonTester extends BaseFragmentActivity {
 			if (ids != null && ids.size() > 0) {
 				
 				// The first id is preselected so the next geotrack data call works without a tap.
-				callParameters.put("idTrack", ((TrackId)ids.get(0)).values.get("idTrack"));
+				callParameters.put("idTrack", ids.get(0).values.get("idTrack"));
 				
 				ArrayAdapter<TrackId> customAdapter = new ArrayAdapter<TrackId>(MarathonTester.this.getApplicationContext(), android.R.layout.simple_list_item_1, (ArrayList<TrackId>)ids);
 				MarathonTester.this.mListView.setAdapter(customAdapter);
 				MarathonTester.this.mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
-						callParameters.put("idTrack", ((TrackId)ids.get(position)).values.get("idTrack"));
+					public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+						callParameters.put("idTrack", ids.get(position).values.get("idTrack"));
 					}
 				});
 			}
@@ -475,14 +474,14 @@ public class MarathonTester extends BaseFragmentActivity {
 			if (events != null && events.size() > 0) {
 				
 				// The first event's key is preselected, and a tap overrides it.
-				callParameters.put("key", ((Event)events.get(0)).values.get("key"));
+				callParameters.put("key", events.get(0).values.get("key"));
 
 				ArrayAdapter<Event> customAdapter = new ArrayAdapter<Event>(MarathonTester.this.getApplicationContext(), android.R.layout.simple_list_item_1, (ArrayList<Event>)events);
 				MarathonTester.this.mListView.setAdapter(customAdapter);
 				MarathonTester.this.mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
-						callParameters.put("key", ((Event)events.get(position)).values.get("key"));
+					public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+						callParameters.put("key", events.get(position).values.get("key"));
 					}
 				});
 			}
@@ -500,14 +499,14 @@ public class MarathonTester extends BaseFragmentActivity {
 				MarathonTester.this.mListView.setAdapter(customAdapter);
 				MarathonTester.this.mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+					public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 						// A tap narrows the participant filter to that one id, then opens the
 						// detail screen with the tapped Participation.
-						callParameters.put(GetResultsAsyncTask.QUERY_PARAM_PARTICIPANTS, ((Participation)participations.get(position)).values.get("idParticipant"));
+						callParameters.put(GetResultsAsyncTask.QUERY_PARAM_PARTICIPANTS, participations.get(position).values.get("idParticipant"));
 						
 						Intent intent = new Intent(); 
 						intent.setClass(MarathonTester.this.getApplicationContext(), ParticipationDetailActivity.class);
-						intent.putExtra(ParticipationDetailActivity.EXTRA_DATA_MODEL, (Participation)participations.get(position));
+						intent.putExtra(ParticipationDetailActivity.EXTRA_DATA_MODEL, participations.get(position));
 			        	MarathonTester.this.startActivity(intent);
 					}
 				});
@@ -516,7 +515,7 @@ public class MarathonTester extends BaseFragmentActivity {
 				// the single-id filter, so later result calls cover every listed participant.
 				StringBuilder participants = new StringBuilder();
 				for (int i = 0; i < participations.size(); i++) {
-					participants.append(((Participation)participations.get(i)).values.get("idParticipant"));
+					participants.append(participations.get(i).values.get("idParticipant"));
 					if (i != participations.size()-1) {
 						participants.append(",");
 					}
@@ -549,14 +548,14 @@ public class MarathonTester extends BaseFragmentActivity {
 			super.onPostExecute(meetings);
 			if (meetings != null && meetings.size() > 0) {
 				// The first meeting is preselected so later calls have an idMeeting without a tap.
-				callParameters.put("idMeeting", ((Meeting)meetings.get(0)).values.get("idMeeting"));
+				callParameters.put("idMeeting", meetings.get(0).values.get("idMeeting"));
 				
 				ArrayAdapter<Meeting> customAdapter = new ArrayAdapter<Meeting>(MarathonTester.this.getApplicationContext(), android.R.layout.simple_list_item_1, (ArrayList<Meeting>)meetings);
 				MarathonTester.this.mListView.setAdapter(customAdapter);
 				MarathonTester.this.mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
-						callParameters.put("idMeeting", ((Meeting)meetings.get(position)).values.get("idMeeting"));
+					public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+						callParameters.put("idMeeting", meetings.get(position).values.get("idMeeting"));
 					}
 				});
 			}

@@ -65,13 +65,13 @@ public class EventCellArrayAdapter extends BaseAdapter {
 		// set the item's title text in the cell
 		MarathonDataModel data = getItem(position);
 		if(data instanceof Meeting){
-			cell.setText(((Meeting)data).values.get("titleText"));
+			cell.setText(data.values.get("titleText"));
 		}
 		if(data instanceof Event){
-			cell.setText(((Event)data).values.get("nameText"));
+			cell.setText(data.values.get("nameText"));
 		}
 		if(data instanceof SplitConfig){
-			cell.setText(((SplitConfig)data).values.get("name"));
+			cell.setText(data.values.get("name"));
 		}
 
 		return row;

@@ -72,8 +72,7 @@ public class ParticipantQueryArrayAdapter extends BaseAdapter {
 		// writing, since the cell may be reused for another row while the task runs.
 		cell.setTag(item);
 		String startNo = item.values.get("startNo");
-		StringBuilder title = new StringBuilder().append(startNo).append(" - ");
-		title.append(item.toString());
+		String title = startNo + " - " + item.toString();
 
 		// Get the age range text
 		String strAgeRange = " ";
@@ -92,7 +91,7 @@ public class ParticipantQueryArrayAdapter extends BaseAdapter {
 		}
 
 		// Set data
-		cell.setTitleText(title.toString());
+		cell.setTitleText(title);
 		cell.setDescriptionText(item.values.get("eventTitle"));
 		cell.setVotingDataText(strAgeRange);
 		cell.setFavorited(Utils.isFollowing(item.values.get("idParticipant")));
@@ -142,8 +141,8 @@ public class ParticipantQueryArrayAdapter extends BaseAdapter {
 				distance = mostRecentEntry.values.get("name");
 			}
 
-			cell.setDistance(new StringBuilder("Distance: ").append(distance).append(",  Time: ").append(mostRecentEntry.values.get("timeOfDay")).toString());
-			cell.setDuration(new StringBuilder("Duration: ").append(mostRecentEntry.values.get("timeStr")).toString());
+			cell.setDistance("Distance: " + distance + ",  Time: " + mostRecentEntry.values.get("timeOfDay"));
+			cell.setDuration("Duration: " + mostRecentEntry.values.get("timeStr"));
 		}
 	}
 

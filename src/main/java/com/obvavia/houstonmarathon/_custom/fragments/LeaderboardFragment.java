@@ -485,13 +485,13 @@ public class LeaderboardFragment extends BaseFragment {
 		}
 
 		// access the text filter cell
-		CTContainerStyled splitTextCell = (CTContainerStyled) mFilterCellsHolder.getChildAt(2);
+		CTContainerStyled sexAgeTextCell = (CTContainerStyled) mFilterCellsHolder.getChildAt(2);
 
 		// set text
-		((CTComponentText) splitTextCell.getChildAt(0)).setText(text);
+		((CTComponentText) sexAgeTextCell.getChildAt(0)).setText(text);
 
 		// make cell visible
-		splitTextCell.setVisibility(View.VISIBLE);
+		sexAgeTextCell.setVisibility(View.VISIBLE);
 	}
 
 	/**
@@ -642,7 +642,7 @@ public class LeaderboardFragment extends BaseFragment {
 							extraDataModel.values.put("eventTitle", callParameters.get("nameText"));
 							Intent intent = new Intent();
 							intent.setClass(getActivity(), ParticipationDetailActivity.class);
-							intent.putExtra("com.obvavia.houstonmarathon.model", extraDataModel);
+							intent.putExtra(ParticipationDetailActivity.EXTRA_DATA_MODEL, extraDataModel);
 							startActivity(intent);
 						}
 					});

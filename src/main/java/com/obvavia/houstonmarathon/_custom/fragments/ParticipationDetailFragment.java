@@ -15,18 +15,18 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.obvavia.houstonmarathon.R;
+import com.obvavia.houstonmarathon._custom.Constants;
 import com.obvavia.houstonmarathon._custom.activities.GoogleMapActivity;
+import com.obvavia.houstonmarathon._custom.activities.ParticipationDetailActivity;
 import com.obvavia.houstonmarathon._custom.asynctasks.GetAgeGroupsAsyncTask;
 import com.obvavia.houstonmarathon._custom.asynctasks.GetGeoTrackDataAsyncTask;
 import com.obvavia.houstonmarathon._custom.asynctasks.GetGeoTrackIDsAsyncTask;
 import com.obvavia.houstonmarathon._custom.asynctasks.GetParticipationSplitsAsyncTask;
 import com.obvavia.houstonmarathon._custom.models.AgeGroup;
-import com.obvavia.houstonmarathon._custom.models.GeoTrack;
 import com.obvavia.houstonmarathon._custom.models.MarathonDataModel;
 import com.obvavia.houstonmarathon._custom.models.Participation;
 import com.obvavia.houstonmarathon._custom.models.Result;
 import com.obvavia.houstonmarathon._custom.models.Split;
-import com.obvavia.houstonmarathon._custom.models.TrackId;
 import com.obvavia.houstonmarathon._custom.util.MapsUtil;
 import com.obvavia.houstonmarathon._custom.util.Utils;
 import com.obvavia.houstonmarathon._custom.views.CTRefreshPullDown;
@@ -130,7 +130,7 @@ public class ParticipationDetailFragment extends BaseFragment
 		super.onActivityCreated(savedInstanceState);
 		// The runner is read from the hosting activity's intent, so that activity must supply this
 		// parcelable.
-		mDataModel = getActivity().getIntent().getExtras().getParcelable("com.obvavia.houstonmarathon.model");
+		mDataModel = getActivity().getIntent().getExtras().getParcelable(ParticipationDetailActivity.EXTRA_DATA_MODEL);
 		mScrollView = new CTContainerScrollView(getActivity());
 		mScrollView.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -694,7 +694,7 @@ public class ParticipationDetailFragment extends BaseFragment
 		// The km extra is sent only when a marker is shown, so the full map does not get a stale
 		// or default position.
 		if(positionPlotted)
-			intent.putExtra("com.obvavia.houstonmarathon.GoogleMapActivity.km", kmPosition);
+			intent.putExtra(GoogleMapActivity.INTENT_POSITION, kmPosition);
 		// The track is passed only once it has been fetched.
 		if(!StringUtils.isNullOrEmpty(encodedGeotrack))		
 			intent.putExtra("com.obvavia.houstonmarathon.googleMapActivity.encodedTrack", encodedGeotrack);
@@ -774,7 +774,7 @@ public class ParticipationDetailFragment extends BaseFragment
 			if (result != null && result.size() > 0)
 			{
 				// Only the first geotrack is drawn.
-				encodedGeotrack = ((GeoTrack)result.get(0)).values.get("encodedPath");
+				encodedGeotrack = result.get(0).values.get("encodedPath");
 				mMapView.setVisibility(View.VISIBLE);
 				plotTrack();
 			}
@@ -795,7 +795,7 @@ public class ParticipationDetailFragment extends BaseFragment
 			if (result != null && result.size() > 0)
 			{
 				// Only the first track id is used.
-				trackId = ((TrackId)result.get(0)).values.get("idTrack");
+				trackId = result.get(0).values.get("idTrack");
 				getGeoTrack();
 			}
 		}

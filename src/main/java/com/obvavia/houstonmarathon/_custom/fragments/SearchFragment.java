@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -180,7 +180,7 @@ public class SearchFragment extends BaseFragment implements AbsListView.OnScroll
 
 	private void setupRootTabs() {
 		mRootTabs = new CTContainerTabsOld(getActivity());
-		mRootTabs.getTabViewContainer().setGravity(0);
+		mRootTabs.getTabViewContainer().setGravity(Gravity.NO_GRAVITY);
 		mLayoutRoot.addView(mRootTabs);
 	}
 
@@ -400,7 +400,7 @@ public class SearchFragment extends BaseFragment implements AbsListView.OnScroll
 		// If the user reaches the bottom while a page is still loading, block with the overlay and
 		// detach this listener. onPostExecute reattaches the listener when the result arrives.
 		if (isReloading && (lastVisibibleItem == totalItemCount)
-				&& (totalItemCount >= 30)) {
+				&& (totalItemCount >= MAX_PAGE_COUNT)) {
 			showOverlay();
 			mSearchList.setOnScrollListener(null);
 		}
@@ -439,8 +439,8 @@ public class SearchFragment extends BaseFragment implements AbsListView.OnScroll
 						Intent intent = new Intent();
 						intent.setClass(getActivity(),
 								ParticipationDetailActivity.class);
-						intent.putExtra("com.obvavia.houstonmarathon.model",
-								(Parcelable) marathonDataModels.get(position
+						intent.putExtra(ParticipationDetailActivity.EXTRA_DATA_MODEL,
+								marathonDataModels.get(position
 										- mFavoritesList.getHeaderViewsCount()));
 						startActivity(intent);
 					}
@@ -456,22 +456,19 @@ public class SearchFragment extends BaseFragment implements AbsListView.OnScroll
 	 */
 	private String parseFavIds(
 			ArrayList<Participation> marathonDataModels) {
-		String s;
 		if (marathonDataModels.size() > 0) {
-			String idlistToString = marathonDataModels.get(0).values
-					.get("idParticipant");
-			StringBuilder sb = new StringBuilder(idlistToString);
+			StringBuilder sb = new StringBuilder(marathonDataModels.get(0).values
+					.get("idParticipant"));
 			for (int i = 1; i < marathonDataModels.size(); i++) {
 				sb.append(",");
 				sb.append(marathonDataModels
 						.get(i).values
 						.get("idParticipant"));
 			}
-			s = sb.toString();
+			return sb.toString();
 		} else {
-			s = "";
+			return "";
 		}
-		return s;
 	}
 
 	private void doNameSearch() {
@@ -567,8 +564,8 @@ public class SearchFragment extends BaseFragment implements AbsListView.OnScroll
 										intent.setClass(getActivity(),
 												ParticipationDetailActivity.class);
 										intent.putExtra(
-												"com.obvavia.houstonmarathon.model",
-												(Parcelable) participations.get(position
+												ParticipationDetailActivity.EXTRA_DATA_MODEL,
+												participations.get(position
 														- mSearchList
 																.getHeaderViewsCount()));
 										startActivity(intent);
