@@ -225,8 +225,8 @@ public class Utils {
 	/**
 	 * The value passed is stored unchanged under IS_KM and returned by isUnitsKM.
 	 */
-	public static void setUnitsKM(Context context, boolean isMiles) {
-		SeedPreferences.getSettings(context).edit().putBoolean(SETTING_UNITS_KM, isMiles).commit();
+	public static void setUnitsKM(Context context, boolean isKm) {
+		SeedPreferences.getSettings(context).edit().putBoolean(SETTING_UNITS_KM, isKm).commit();
 	}
 
 	public static boolean isLeaderboardMale(Context context) {

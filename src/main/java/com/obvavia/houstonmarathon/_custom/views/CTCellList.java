@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.obvavia.houstonmarathon._custom.Constants;
 import com.obvavia.houstonmarathon._custom.models.Participation;
 import com.obvavia.houstonmarathon._custom.util.Utils;
 import com.obvavia.houstonmarathon.ctcontrols.components.CTComponentIcon;
@@ -81,7 +82,7 @@ public class CTCellList extends LinearLayout {
 		
 		mCellTitle = new CTComponentText(getContext(), mCellTitleContainer, 6);
 		mCellTitle.setPadding(SeedUtils.getScaledPixels(10, getContext()), 0, 0, 0);
-		mCellTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+		mCellTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Constants.MEDIUM_TEXT);
 		mCellTitle.setTypeface(Typeface.DEFAULT_BOLD);
 		mCellTitle.setTextColor(Color.parseColor(mSettings.getString(SETTINGS_CELL_TITLE_TEXT_COLOR, "#000000")));		
 		mCellTitle.setGravity(Gravity.LEFT);
@@ -111,7 +112,7 @@ public class CTCellList extends LinearLayout {
 		mDescriptionContainer = new CTContainerClear(getContext(), mCellContentContainer);
 		mDescriptionContainer.setTopMargin(0);
 		mDescriptionText = new CTComponentText(getContext(), mDescriptionContainer);
-		mDescriptionText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+		mDescriptionText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Constants.SMALL_TEXT);
 		mDescriptionText.setPadding(SeedUtils.getScaledPixels(0, getContext()), 0, 0, 5);
 		mDescriptionText.setGravity(Gravity.LEFT);
 		mDescriptionText.setTextColor(Color.parseColor(mSettings.getString(SETTINGS_CELL_BODY_TEXT_COLOR, "#FFFFFF")));				
@@ -121,7 +122,7 @@ public class CTCellList extends LinearLayout {
 		mVotingDataContainer = new CTContainerClear(getContext(), mCellContentContainer);
 		mVotingDataContainer.setTopMargin(0);
 		mVotingDataText = new CTComponentText(getContext(), mVotingDataContainer);
-		mVotingDataText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+		mVotingDataText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Constants.SMALL_TEXT);
 		mVotingDataText.setPadding(SeedUtils.getScaledPixels(0, getContext()), 0, 0, 5);
 		mVotingDataText.setGravity(Gravity.LEFT);
 		mVotingDataText.setTextColor(Color.parseColor(mSettings.getString(SETTINGS_CELL_BODY_TEXT_COLOR, "#FFFFFF")));				
@@ -131,7 +132,7 @@ public class CTCellList extends LinearLayout {
 		mDistanceContainer = new CTContainerClear(getContext(), mCellContentContainer);
 		mDistanceContainer.setTopMargin(0);
 		mDistanceText = new CTComponentText(getContext(), mDescriptionContainer);
-		mDistanceText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+		mDistanceText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Constants.SMALL_TEXT);
 		mDistanceText.setPadding(SeedUtils.getScaledPixels(0, getContext()), 0, 0, 5);
 		mDistanceText.setGravity(Gravity.LEFT);
 		mDistanceText.setTextColor(Color.parseColor(mSettings.getString(SETTINGS_CELL_BODY_TEXT_COLOR, "#FFFFFF")));				
@@ -141,7 +142,7 @@ public class CTCellList extends LinearLayout {
 		mDurationContainer = new CTContainerClear(getContext(), mCellContentContainer);
 		mDurationContainer.setTopMargin(0);
 		mDurationText = new CTComponentText(getContext(), mDescriptionContainer);
-		mDurationText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+		mDurationText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Constants.SMALL_TEXT);
 		mDurationText.setPadding(SeedUtils.getScaledPixels(0, getContext()), 0, 0, 5);
 		mDurationText.setGravity(Gravity.LEFT);
 		mDurationText.setTextColor(Color.parseColor(mSettings.getString(SETTINGS_CELL_BODY_TEXT_COLOR, "#FFFFFF")));				
@@ -187,8 +188,8 @@ public class CTCellList extends LinearLayout {
 	public void toggleFavorited()
 	{
 		Utils.toggleFollowed(getContext(), (Participation) getTag());
-		boolean mIsFollowed = Utils.isFollowing(((Participation) getTag()).values.get("idParticipant"));
-		setFavorited(mIsFollowed);
+		boolean isFollowed = Utils.isFollowing(((Participation) getTag()).values.get("idParticipant"));
+		setFavorited(isFollowed);
 	}	
 	
 	/**

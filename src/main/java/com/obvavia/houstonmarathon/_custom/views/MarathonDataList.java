@@ -27,12 +27,11 @@ public class MarathonDataList extends CTContainerClear {
 	}
 
 	public void addView(MarathonDataListCell cell) {
-		MarathonDataListCell listCell = cell;
 		// alternate the row background colors
 		if (getChildCount() % 2 == 0) {
-			listCell.setBackgroundColor(Color.parseColor(getSettings().getString(CELL_TITLE_BACK_COLOR, "#66FFFFFF")));
+			cell.setBackgroundColor(Color.parseColor(getSettings().getString(CELL_TITLE_BACK_COLOR, "#66FFFFFF")));
 		} else {
-			listCell.setBackgroundColor(Color.parseColor(getSettings().getString(CELL_CONTENT_BACK_COLOR, "#66000000")));
+			cell.setBackgroundColor(Color.parseColor(getSettings().getString(CELL_CONTENT_BACK_COLOR, "#66000000")));
 		}
 		super.addView(cell);
 	}

@@ -95,7 +95,7 @@ public class MarathonDataListCell extends CTContainerStyled{
 			setTextColor(Color.parseColor(getSettings().getString(SETTINGS_CELL_TITLE_TEXT_COLOR, "#000000")));
 
 		}else{
-			Log.e(LOG_TAG, new StringBuffer("setNumRows(").append(numRows).append(") unsupported").toString());
+			Log.e(LOG_TAG, "setNumRows(" + numRows + ") unsupported");
 		}
 		
 	}
